@@ -1,0 +1,7 @@
+package com.selrerio.fightoffaliens;
+
+/**
+ * Has no members yet.
+ */
+public class DialogFactory {
+}

@@ -1,0 +1,14 @@
+package com.selrerio.fightoffaliens.component;
+
+import com.badlogic.ashley.core.Component;
+import com.badlogic.gdx.utils.Pool.Poolable;
+
+public class ParentComponent implements Component, Poolable {
+    public String name = "";
+
+    @Override
+    public void reset() {
+        // Empty string rather than null, so readers never see a null name.
+        name = "";
+    }
+}

@@ -1,0 +1,87 @@
+package com.selrerio.fightoffaliens.utils;
+
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector3;
+
+/**
+ * Shakes the camera around the position it had when this object was built, and puts it back there
+ * when the shake ends.
+ */
+public class CameraShakingControl {
+    private float shakeDuration, shakeElapsed;
+    private int cameraAlign;
+    private Camera camera;
+    private float cameraBaseX, cameraBaseY;
+    private int maxDistance;
+
+    public CameraShakingControl(Camera camera, int maxDistance) {
+        this.camera = camera;
+        this.maxDistance = maxDistance;
+        cameraBaseX = camera.position.x;
+        cameraBaseY = camera.position.y;
+    }
+
+    /**
+     * Only replaces the duration, so a call during a shake extends or shortens it from the time
+     * already elapsed.
+     */
+    public void shakeScreen(float shakeDuration) {
+        this.shakeDuration = shakeDuration;
+    }
+
+    public void update(float delta) {
+        if(shakeElapsed < shakeDuration) {
+            shakeElapsed += delta;
+            // reset to the base position before applying a new offset
+            camera.position.x = cameraBaseX;
+            camera.position.y = cameraBaseY;
+            cameraAlign = shakeCamera(cameraAlign);
+        }
+        else {
+            // An align of 1 makes the next shake start with random directions on both axes.
+            camera.position.x = cameraBaseX;
+            camera.position.y = cameraBaseY;
+            cameraAlign = 1;
+            shakeElapsed = 0; shakeDuration = 0;
+        }
+    }
+
+    /**
+     * Picks a random offset of 0 to maxDistance per axis, flipping each axis's direction from the
+     * last call so the camera jitters back and forth. The returned flags record the directions
+     * used: 0x8 or 0x10 for negative or positive x, 0x4 or 0x2 for negative or positive y.
+     */
+    private int shakeCamera(int lastAlign) {
+        Vector3 t = camera.position;
+
+        // calculate direction for x axis
+        int xDir = -1;
+        // cameraAlign starts at 0, so the very first shake goes to negative x and positive y.
+        if(lastAlign == 1)
+            xDir = MathUtils.randomSign();
+        else if((lastAlign & 0x8) != 0)
+            xDir = 1;
+        // set next align
+        int nextAlign = xDir < 0 ? 0x8 : 0x10;
+
+        int x = MathUtils.random(maxDistance) * xDir;
+
+        // calculate direction for y axis
+        int yDir = 1;
+        if(lastAlign == 1)
+            yDir = MathUtils.randomSign();
+        else if((lastAlign & 0x2) != 0)
+            yDir = -1;
+
+        nextAlign |= yDir < 0 ? 0x4 : 0x2;
+
+        int y = MathUtils.random(maxDistance) * yDir;
+
+        camera.position.x += x;
+        camera.position.y += y;
+
+        // next align returns to be used for next invocation
+        return nextAlign;
+    }
+}
