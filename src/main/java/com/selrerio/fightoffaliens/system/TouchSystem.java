@@ -212,7 +212,7 @@ public class TouchSystem extends SortedIteratingSystem implements InputProcessor
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
