@@ -93,7 +93,8 @@ public class MyGdxGame extends Game implements IGameServiceListener {
 
 		@Override
 		public void runOnMainThread(Runnable runnable) {
-			// ignore
+			// Without a platform UI thread, the render thread is the main thread.
+			runnable.run();
 		}
 	}
 

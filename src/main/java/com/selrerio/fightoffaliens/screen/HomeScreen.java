@@ -33,8 +33,7 @@ public class HomeScreen extends BaseScreen {
         super(game);
         this.stage = game.stage;
         stage.clear();
-        // Read once here; the vibrate toggle below is also seeded from this music flag, not from a
-        // vibrate preference.
+        // Read once here, for the music toggle.
         isMusicEnabled = game.getPreference().isMusicEnabled();
         renderer = new SkeletonRenderer<Batch>();
     }
@@ -167,9 +166,7 @@ public class HomeScreen extends BaseScreen {
     private void addVibrateBtn() {
         final ToggleButton vibrateBtn = new ToggleButton(Assets.vibrateOn, Assets.vibrateOff);
         vibrateBtn.setPosition(MyGdxGame.WORLD_WIDTH * 0.128f, 460, Align.center);
-        // Seeded from the music flag, so it shows the music state rather than the saved vibrate
-        // state.
-        vibrateBtn.setEnabled(isMusicEnabled);
+        vibrateBtn.setEnabled(game.getPreference().isVirateEnabled());
         stage.addActor(vibrateBtn);
         vibrateBtn.addListener(new ChangeListener() {
             @Override

@@ -99,7 +99,7 @@ public class LoseScreen extends BaseScreen {
             public void run() {
                 if (!game.getNativeHandler().isRewardVideoLoaded()) {
                     reviveBtn.setDisabled(true);
-                    reviveBtn.setColor(Color.GRAY);
+                    reviveBtn.getImage().setColor(Color.GRAY);
                 }
             }
         });

@@ -148,8 +148,8 @@ public class MapScreen extends BaseScreen {
         addBackButton(stage);
 
         int map = game.getPreference().getLatestMap();
-        // Integer division: for example, map 20 gives page 1 and map 19 gives page 0.
-        int pageIndex = map / MAP_PER_PAGE;
+        // Maps are numbered from 1, so map 20 is the last on page 0 and map 21 the first on page 1.
+        int pageIndex = (map - 1) / MAP_PER_PAGE;
         mapsPageView.setCurrentPageIndex(pageIndex);
         prevButton.setVisible(pageIndex != 0);
         // Set by hand here because setCurrentPageIndex may not fire the listener on the first
