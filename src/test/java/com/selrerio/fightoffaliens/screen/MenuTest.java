@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.selrerio.fightoffaliens.PreferencesHelper;
@@ -82,9 +83,9 @@ public class MenuTest {
         assertEquals(0, pages.getCurrentPageIndex());
         host.tap(74, 326);
         assertEquals(0, pages.getCurrentPageIndex());
-        host.touch(android.view.MotionEvent.ACTION_DOWN, 800, 800);
-        host.touch(android.view.MotionEvent.ACTION_MOVE, 500, 800);
-        host.touch(android.view.MotionEvent.ACTION_UP, 200, 800);
+        host.touch(MotionEvent.ACTION_DOWN, 800, 800);
+        host.touch(MotionEvent.ACTION_MOVE, 500, 800);
+        host.touch(MotionEvent.ACTION_UP, 200, 800);
         host.run(0.5f);
         assertEquals(1, pages.getCurrentPageIndex());
         for (int i = 0; i < 6; i++) {

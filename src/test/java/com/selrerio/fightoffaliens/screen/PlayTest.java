@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.google.android.gms.ads.InterstitialAd;
 import com.selrerio.fightoffaliens.Assets;
 import com.selrerio.fightoffaliens.MyGdxGame;
 import com.selrerio.fightoffaliens.PreferencesHelper;
@@ -163,7 +165,7 @@ public class PlayTest {
         assertEquals(0, host.game.getPreference().getMonstersKilled());
         assertTrue(host.launcher.isRewardVideoLoaded());
         assertFalse((Boolean) read(host.game, "isPaused"));
-        assertTrue(((com.google.android.gms.ads.InterstitialAd) read(host.launcher, "mInterstitialAd")).isLoaded());
+        assertTrue(((InterstitialAd) read(host.launcher, "mInterstitialAd")).isLoaded());
 
         host.tap(500, 600);
         host.await(GameScreen.class);
@@ -276,7 +278,7 @@ public class PlayTest {
         host.tap(500, 800);
         assertEquals(1, level.currentWaveIndex);
         assertTrue(host.game.getPreference().isTutorialSeen(1));
-        host.key(android.view.KeyEvent.KEYCODE_BACK);
+        host.key(KeyEvent.KEYCODE_BACK);
         host.await(MapScreen.class);
         level = startLevel(host, 1);
         host.run(0.1f);
