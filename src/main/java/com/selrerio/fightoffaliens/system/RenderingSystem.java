@@ -15,6 +15,7 @@ import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.systems.SortedIteratingSystem;
 import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -61,6 +62,8 @@ public class RenderingSystem extends SortedIteratingSystem {
 		// drawing starts.
 		batch.setProjectionMatrix(camera.combined);
 		batch.begin();
+		// The batch is shared with the stage, whose last actor may have left a tint on it.
+		batch.setColor(Color.WHITE);
 		ImmutableArray<Entity> entities = getEntities();
 		for (int i = 0, n = entities.size(); i < n; i++) {
 			Entity entity = entities.get(i);

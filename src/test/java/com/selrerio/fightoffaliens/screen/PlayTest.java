@@ -10,8 +10,10 @@ import android.view.MotionEvent;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.selrerio.fightoffaliens.Assets;
 import com.selrerio.fightoffaliens.MyGdxGame;
 import com.selrerio.fightoffaliens.PreferencesHelper;
@@ -170,13 +172,18 @@ public class PlayTest {
         host.tap(500, 600);
         host.await(GameScreen.class);
         assertEquals(3, level.currentWaveIndex);
+        ((RewardedVideoAd) read(host.launcher, "rewardedVideoAd")).destroy(host.launcher);
         escape(spawn(host, EnemyFactory.NORMAL));
         escape(spawn(host, EnemyFactory.NORMAL));
         escape(spawn(host, EnemyFactory.NORMAL));
         host.await(LoseScreen.class);
+        host.run(0.1f);
+        assertEquals(Color.GRAY, host.game.batch.getColor());
         host.tap(667, 800);
         host.await(GameScreen.class);
         assertEquals(1, level.currentWaveIndex);
+        host.run(0.1f);
+        assertEquals(Color.WHITE, host.game.batch.getColor());
     }
 
     @Test
