@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' InterstitialAd (not served by any reachable registry): a plain ad
- * stand-in. loadAd makes an ad loaded and tells the listener; show() on a loaded ad marks it
- * unloaded, then opens and closes it; show() with nothing loaded does nothing.
+ * stand-in. loadAd keeps the request, makes an ad loaded and tells the listener; show() on a loaded
+ * ad marks it unloaded, then opens and closes it; show() with nothing loaded does nothing.
  */
 package com.google.android.gms.ads;
 
@@ -11,6 +11,7 @@ public class InterstitialAd {
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
+    private AdRequest request;
 
     public InterstitialAd(Context context) {
     }
@@ -24,6 +25,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        this.request = request;
         loaded = true;
         if (adListener != null) {
             adListener.onAdLoaded();

@@ -54,6 +54,8 @@ public class AndroidLauncher extends AndroidApplication implements INativeHandle
 	private InterstitialAd mInterstitialAd;
 	private RewardedVideoAd rewardedVideoAd;
 	private Runnable rewardGiving;
+	// Every ad load uses this request; it carries the "npa" extra once a consent is known.
+	private AdRequest adRequest = new AdRequest.Builder().build();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +145,7 @@ public class AndroidLauncher extends AndroidApplication implements INativeHandle
 		
 		mInterstitialAd  = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
-		mInterstitialAd.loadAd(new AdRequest.Builder().build());
+		mInterstitialAd.loadAd(adRequest);
 		
 		// Pauses the game while an interstitial is shown and loads the next one as soon as it
 		// closes, so one is ready for the following showAdvertise.
@@ -160,7 +162,7 @@ public class AndroidLauncher extends AndroidApplication implements INativeHandle
 			@Override
 			public void onAdClosed() {
 				game.resume();
-				mInterstitialAd.loadAd(new AdRequest.Builder().build());
+				mInterstitialAd.loadAd(adRequest);
 			}
 		});
 	}
@@ -186,7 +188,7 @@ public class AndroidLauncher extends AndroidApplication implements INativeHandle
 		String npa = (consentStatus == ConsentStatus.NON_PERSONALIZED) ? "1" : "0";
 		Bundle extras = new Bundle();
 		extras.putString("npa", npa);
-		AdRequest request = new AdRequest.Builder()
+		adRequest = new AdRequest.Builder()
 			    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
 			    .build();
 }
@@ -312,7 +314,7 @@ public class AndroidLauncher extends AndroidApplication implements INativeHandle
 	private void loadRewardedVideoAd() {
 		// Skips a new request while a video is already loaded.
 		if (!rewardedVideoAd.isLoaded()) {
-			rewardedVideoAd.loadAd(ORB_VIDEO_AD_UNIT_ID, new AdRequest.Builder().build());
+			rewardedVideoAd.loadAd(ORB_VIDEO_AD_UNIT_ID, adRequest);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.selrerio.fightoffaliens.android;
 
+import static com.selrerio.fightoffaliens.android.AndroidHost.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.selrerio.fightoffaliens.Constants;
 import com.selrerio.fightoffaliens.screen.HomeScreen;
 
@@ -31,11 +34,19 @@ public class AndroidServicesTest {
         return ShadowLog.getLogsForTag("GpgsClient").stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
+    /** The "npa" extra of the request the launcher's ad in the given field was last loaded with. */
+    private static String npa(AndroidHost host, String adField) {
+        AdRequest request = (AdRequest) read(read(host.launcher, adField), "request");
+        return request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa");
+    }
+
     @Test
     public void anUnknownConsentShowsTheFormAndAKnownOneIsKept() {
         AndroidHost host = new AndroidHost();
         assertEquals("NON_PERSONALIZED", host.launcher.getSharedPreferences("consent", Context.MODE_PRIVATE)
                 .getString("consent_status", null));
+        assertEquals("1", npa(host, "mInterstitialAd"));
+        assertEquals("1", npa(host, "rewardedVideoAd"));
 
         host.launcher.getSharedPreferences("consent", Context.MODE_PRIVATE).edit()
                 .putString("consent_status", "PERSONALIZED").commit();
@@ -43,6 +54,8 @@ public class AndroidServicesTest {
         AndroidHost restarted = new AndroidHost();
         assertEquals("PERSONALIZED", restarted.launcher.getSharedPreferences("consent", Context.MODE_PRIVATE)
                 .getString("consent_status", null));
+        assertEquals("0", npa(restarted, "mInterstitialAd"));
+        assertEquals("0", npa(restarted, "rewardedVideoAd"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.selrerio.fightoffaliens.screen;
 
+import static com.selrerio.fightoffaliens.android.AndroidHost.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,16 +59,6 @@ public class PlayTest {
         host.await(GameScreen.class);
         host.run(0.1f);
         return levelData;
-    }
-
-    private static Object read(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String hud(AndroidHost host, String prefix) {

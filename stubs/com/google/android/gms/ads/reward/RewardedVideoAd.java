@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' RewardedVideoAd (not served by any reachable registry): a plain
- * ad stand-in. loadAd makes a video loaded and tells the listener; show() on a loaded video marks
- * it unloaded, then reports opened, started, completed, rewarded and closed; show() with nothing
- * loaded does nothing; destroy drops the loaded video and the listener.
+ * ad stand-in. loadAd keeps the request, makes a video loaded and tells the listener; show() on a
+ * loaded video marks it unloaded, then reports opened, started, completed, rewarded and closed;
+ * show() with nothing loaded does nothing; destroy drops the loaded video and the listener.
  */
 package com.google.android.gms.ads.reward;
 
@@ -13,12 +13,14 @@ import com.google.android.gms.ads.AdRequest;
 public class RewardedVideoAd {
     private RewardedVideoAdListener listener;
     private boolean loaded;
+    private AdRequest request;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
+        this.request = request;
         loaded = true;
         if (listener != null) {
             listener.onRewardedVideoAdLoaded();
