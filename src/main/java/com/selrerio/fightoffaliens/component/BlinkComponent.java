@@ -11,6 +11,7 @@ public class BlinkComponent implements Component, Poolable {
     @Override
     public void reset() {
         isShown = false;
+        stateTime = 0;
         interval = 0;
     }
 }

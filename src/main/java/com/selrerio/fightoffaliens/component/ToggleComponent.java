@@ -16,5 +16,6 @@ public class ToggleComponent implements Component, Poolable {
         regionOff = null;
         ninePatchOn = null;
         ninePatchOff = null;
+        isOn = false;
     }
 }

@@ -33,7 +33,7 @@ final public class LevelFactory {
 
     private static FormationData loadFormation(int formationId) {
         return FormationParser
-                .parse(Gdx.files.internal(String.format(Locale.getDefault(), "level/formation/%02d.json", formationId)));
+                .parse(Gdx.files.internal(String.format(Locale.ROOT, "level/formation/%02d.json", formationId)));
     }
 
     /**
@@ -91,7 +91,7 @@ final public class LevelFactory {
      */
     public static LevelData createLevel(int levelId, LevelRule rules) {
         System.out.println("createLevel " + levelId + " min/max = " + rules.minScore + "/" + rules.maxScore);
-        final LevelData levelData = LevelParser.parse(Assets.getFileHandle(String.format(Locale.getDefault(), "level/%02d.json", levelId)));
+        final LevelData levelData = LevelParser.parse(Assets.getFileHandle(String.format(Locale.ROOT, "level/%02d.json", levelId)));
         levelData.waves = new Array<EnemyWaveData>();
         rules.speed = levelData.speed * rules.speed;
 
@@ -127,7 +127,7 @@ final public class LevelFactory {
                 // Formations with score 0 always match; if none fits, the wave is skipped.
                 if(formationId <= 0) {
                     int _idx = 0;
-                    do {
+                    while (_idx < formationSize && _formation == null) {
                         _formation = formationList.get(_idx);
                         System.out.println("******* " + _idx + "/" + formationSize + " ********");
 
@@ -140,7 +140,7 @@ final public class LevelFactory {
                             }
                         }
                         _idx++;
-                    } while (_idx < formationSize && _formation == null);
+                    }
                 } else {
                     _formation = loadFormation(formationId);
                 }
@@ -155,13 +155,14 @@ final public class LevelFactory {
         } else {
             Collections.shuffle(formationList);
             int _idx = 0;
-            for (int i = 1; i < rules.maxWave + 1; i++) {
+            int _misses = 0;
+            for (int i = 1; formationSize > 0 && i < rules.maxWave + 1; i++) {
                 System.out.println("####################### wave " + i + " #####################");
                 float waveMinScore = rules.minScore + i;
                 float waveMaxScore = rules.maxScore + i;
                 System.out.println("minScore / maxScore = " + waveMinScore + " / " + waveMaxScore);
-                // Cycles through the list; if no formation ever fits the window, this loop never
-                // ends.
+                // Cycles through the list; a wave that no formation fits within one whole cycle is
+                // skipped.
                 if (_idx >= formationSize) {
                     _idx = 0;
                 }
@@ -171,10 +172,13 @@ final public class LevelFactory {
                 if (formationData.score == 0 || (formationData.score > waveMinScore && formationData.score < waveMaxScore)) {
                     EnemyWaveData wave = parseFormation(formationData, rules, i);
                     _idx++;
+                    _misses = 0;
                     levelData.waves.add(wave);
                 } else {
                     System.out.println("not valid");
-                    i--;
+                    if (++_misses % formationSize != 0) {
+                        i--;
+                    }
                     _idx++;
                 }
             }
@@ -262,12 +266,17 @@ final public class LevelFactory {
                     generateIdx = Math.min(generateIdx, generateAbilities.length - 1);
                     int abilityId;
                     int ability;
-                    // No hiding enemy within ROW_COUNT rows of the last one.
+                    // No hiding enemy within ROW_COUNT rows of the last one, unless the pool holds
+                    // nothing else.
+                    boolean _canAvoidHiding = false;
+                    for (int _i = 0; _i <= generateIdx; _i++) {
+                        _canAvoidHiding |= EnemyFactory.getEnemyAbility(generateAbilities[_i]) != EnemyFactory.HIDING;
+                    }
                     if (row - lastWaveHideStartRow < ROW_COUNT) {
                         do {
                             abilityId = generateAbilities[MathUtils.random(generateIdx)];
                             ability = EnemyFactory.getEnemyAbility(abilityId);
-                        } while (ability == EnemyFactory.HIDING);
+                        } while (ability == EnemyFactory.HIDING && _canAvoidHiding);
                     } else {
                         abilityId = generateAbilities[MathUtils.random(generateIdx)];
                         ability = EnemyFactory.getEnemyAbility(abilityId);

@@ -20,7 +20,7 @@ public class AnimationSystem extends IteratingSystem {
 	public AnimationSystem(MyEngine.SystemStatus systemStatus) {
 		// Matches entities with a DrawableComponent plus a BlinkComponent or a SpineComponent;
 		// either of the latter may be absent, so both are null-checked below.
-		super(Family.all(DrawableComponent.class).one(BlinkComponent.class).one(SpineComponent.class).get(), MyEngine.SYSTEM_PRIORITY.ANIMATION.getPriority());
+		super(Family.all(DrawableComponent.class).one(BlinkComponent.class, SpineComponent.class).get(), MyEngine.SYSTEM_PRIORITY.ANIMATION.getPriority());
 		this.systemStatus = systemStatus;
 	}
 

@@ -162,7 +162,9 @@ public class EnemySystem extends IteratingSystem {
 					if (longTouch.time == 0) {
 						if (longTouch.tempSpeed > 0) {
 							enemy.speed = longTouch.tempSpeed;
-							spine.paused = false;
+							if (spine != null) {
+								spine.paused = false;
+							}
 						}
 					} else {
 						if (longTouch.time >= longTouch.timeCap) {
@@ -199,20 +201,22 @@ public class EnemySystem extends IteratingSystem {
 		EnemyComponent ec = Mappers.enemy.get(entity);
 		ec.state = -3;
 		SpineComponent spine = Mappers.spine.get(entity);
-		try {
-			MovementComponent movc = Mappers.movement.get(entity);
-			String aniName = "";
-			if (movc.velocity.x < 0) {
-				aniName = "light left";
-			} else if (movc.velocity.x > 0) {
-				aniName = "light right";
-			} else {
-				aniName = "light";
-			}
+		if (spine != null) {
+			try {
+				MovementComponent movc = Mappers.movement.get(entity);
+				String aniName = "";
+				if (movc.velocity.x < 0) {
+					aniName = "light left";
+				} else if (movc.velocity.x > 0) {
+					aniName = "light right";
+				} else {
+					aniName = "light";
+				}
 
-			spine.animationState.setAnimation(1, aniName, false);
-		} catch (Exception e) {
-			spine.animationState.setAnimation(1, "die", true);
+				spine.animationState.setAnimation(1, aniName, false);
+			} catch (Exception e) {
+				spine.animationState.setAnimation(1, "die", true);
+			}
 		}
 
 		Mappers.touchable.get(entity).touchable = false;
@@ -221,8 +225,8 @@ public class EnemySystem extends IteratingSystem {
 	}
 
 	/**
-	 * Only enemies whose bounds overlap SCREEN_BOUND are fired. Each is set to state -2 and
-	 * listeners are notified once per enemy.
+	 * Only living enemies (state 0) whose bounds overlap SCREEN_BOUND are fired. Each is set to
+	 * state -2 and listeners are notified once per enemy.
 	 */
 	public void fireAllEnemy() {
 		for (Entity ent : getEntities()) {
@@ -230,7 +234,7 @@ public class EnemySystem extends IteratingSystem {
 				TransformComponent trans = Mappers.transform.get(ent);
 				Rectangle.tmp.setPosition(trans.position);
 				Rectangle.tmp.setSize(trans.getWidth(), trans.getHeight());
-				if (MyGdxGame.SCREEN_BOUND.overlaps(Rectangle.tmp)) {
+				if (MyGdxGame.SCREEN_BOUND.overlaps(Rectangle.tmp) && Mappers.enemy.get(ent).state == 0) {
 					SpineComponent spine = Mappers.spine.get(ent);
 					if (spine != null) {
 						try {

@@ -59,11 +59,11 @@ public class SpawningSystem extends EntitySystem {
 				generateEnemyFromWave(level.waves.get(level.currentWaveIndex));
 				level.currentWaveIndex++;
 			} else{
-				// Once the waves run out this branch runs on every later update, so a new win
-				// entity is added each frame.
+				// Once the waves run out a single win entity is added and spawning stops.
 				Entity entity = engine.createEntity();
 				entity.add(engine.createComponent(WinComponent.class));
 				engine.addEntity(entity);
+				setProcessing(false);
 			}
 		} 
 	}

@@ -81,12 +81,13 @@ public class TouchSystem extends SortedIteratingSystem implements InputProcessor
 		}
 		super.update(deltaTime);
 		// A pointer that hit no entity has its state reset, so it has to be pressed again to
-		// count. touchEntity itself is never cleared here, so once set it stays true.
+		// count. touchEntity is then cleared for the next frame.
 		for (int i = 0; i < MAX_POINT; i++) {
 			if (!touchEntity.get(i)) {
 				pointCountFrame.set(i, 0);
 				lockTap.set(i, false);
 			}
+			touchEntity.set(i, false);
 		}
 	}
 
@@ -176,7 +177,10 @@ public class TouchSystem extends SortedIteratingSystem implements InputProcessor
 
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-		// Pointer indexes must be below MAX_POINT, or these arrays throw.
+		// Pointers from MAX_POINT up are not tracked.
+		if (pointer >= MAX_POINT) {
+			return false;
+		}
 		pointCountFrame.set(pointer, 1);
 		Vector2 v = points.get(pointer);
 		if (v == null) {
@@ -189,6 +193,9 @@ public class TouchSystem extends SortedIteratingSystem implements InputProcessor
 
 	@Override
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+		if (pointer >= MAX_POINT) {
+			return false;
+		}
 		pointCountFrame.set(pointer, 0);
 		lockTap.set(pointer, false);
 		return true;
@@ -196,6 +203,9 @@ public class TouchSystem extends SortedIteratingSystem implements InputProcessor
 
 	@Override
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
+		if (pointer >= MAX_POINT) {
+			return false;
+		}
 		Vector2 v = points.get(pointer);
 		if (v == null) {
 			v = new Vector2();

@@ -36,7 +36,7 @@ public class Utils {
         numbers.setSize(fromIndex + elements);
         // Each step writes the sum of the two preceding slots, so the two values at fromIndex and
         // fromIndex+1 must already be set.
-        for (int i = fromIndex, max = elements - 2 - fromIndex; i < max;) {
+        for (int i = fromIndex, max = fromIndex + elements - 2; i < max;) {
             numbers.set(i + 2, numbers.get(i++) + numbers.get(i));
         }
     }

@@ -14,8 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelTest {
@@ -77,6 +85,45 @@ public class LevelTest {
                 }
                 assertTrue(bosses <= 1);
             }
+        }
+    }
+
+    /** Creates the level on another thread, so a level that never finishes fails the test. */
+    private static LevelData createInTime(int id) throws Exception {
+        FutureTask<LevelData> task = new FutureTask<>(() -> Utils.createLevelData(id));
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(30, TimeUnit.SECONDS);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void levelsLoadUnderAnyLocaleAndWhereNoFormationFits() throws Exception {
+        new AndroidHost();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            assertEquals(5, Utils.createLevelData(11).waves.size);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        Field field = LevelFactory.class.getDeclaredField("formationMap");
+        field.setAccessible(true);
+        Map<Integer, List<FormationData>> formations = (Map<Integer, List<FormationData>>) field.get(null);
+        try {
+            formations.clear();
+            formations.put(EnemyFactory.NORMAL, new ArrayList<>(Collections.singletonList(FormationParser.parse(
+                    "{formationId: 15, abilities: [0], score: 25, units: [{ability: 0, row: 0, startCol: 1}]}"))));
+            assertTrue(createInTime(2).waves.isEmpty());
+            formations.clear();
+            formations.put(EnemyFactory.HIDING, new ArrayList<>(Collections.singletonList(FormationParser.parse(
+                    "{formationId: 16, abilities: [4], units: []}"))));
+            assertTrue(Utils.createLevelData(2).waves.isEmpty());
+            assertEquals(1, Utils.createLevelData(10).waves.size);
+            assertEquals(6, createInTime(21).waves.size);
+        } finally {
+            LevelFactory.loadAllFormation();
         }
     }
 

@@ -181,9 +181,13 @@ public class PlayTest {
         AndroidHost host = new AndroidHost();
         startAtWave(host, 3, 0);
         PreferencesHelper preferences = host.game.getPreference();
+        Entity killed = spawn(host, EnemyFactory.NORMAL);
+        Mappers.transform.get(killed).setPosition(200, 1200, 1);
+        tapCenter(host, killed);
         Entity first = spawn(host, EnemyFactory.NORMAL);
         useWeapon(host, Assets.bombOn, 800);
         assertEquals(-2, Mappers.enemy.get(first).state);
+        assertEquals(-1, Mappers.enemy.get(killed).state);
         assertEquals(2, preferences.getBomb());
         assertEquals("2", ((TextComponent) read(host.game.getScreen(), "bombText")).text);
         useWeapon(host, Assets.lightningOn, 1000);

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.utils.Array;
 import com.selrerio.fightoffaliens.MyEngine;
 import com.selrerio.fightoffaliens.android.AndroidHost;
+import com.selrerio.fightoffaliens.component.BlinkComponent;
+import com.selrerio.fightoffaliens.component.DrawableComponent;
 import com.selrerio.fightoffaliens.component.DurationComponent;
 import com.selrerio.fightoffaliens.component.EnemyComponent;
 import com.selrerio.fightoffaliens.component.Mappers;
 import com.selrerio.fightoffaliens.component.OneTapComponent;
 import com.selrerio.fightoffaliens.component.QuantityComponent;
+import com.selrerio.fightoffaliens.component.SpineComponent;
 import com.selrerio.fightoffaliens.component.ToggleComponent;
 import com.selrerio.fightoffaliens.component.WeaponComponent;
 import com.selrerio.fightoffaliens.component.WinComponent;
@@ -85,7 +89,66 @@ public class SystemsTest {
         assertEquals(0, engine.getEntitiesFor(Family.all(WinComponent.class).get()).size());
         Mappers.enemy.get(engine.getEntitiesFor(enemies).get(2)).state = -5;
         engine.update(0.1f);
+        engine.update(0.1f);
         assertEquals(1, engine.getEntitiesFor(Family.all(WinComponent.class).get()).size());
+    }
+
+    @Test
+    public void enemiesWithoutASpineAreStruckAndReleasedAndAWaitingOneMovesOn() {
+        MyEngine.SystemStatus status = new AndroidHost().game.getEngine().getSystemStatus();
+        status.reset();
+        Engine engine = new Engine();
+        EnemySystem enemySystem = new EnemySystem(status);
+        engine.addSystem(enemySystem);
+        EnemyData data = wave(1).enemyGroup.first();
+        data.y = 400;
+        Entity struck = EnemyFactory.createEnemy(engine, data);
+        struck.remove(SpineComponent.class);
+        engine.addEntity(struck);
+        data.ability = EnemyFactory.BOSS;
+        data.y = 1200;
+        Entity held = EnemyFactory.createEnemy(engine, data);
+        held.remove(SpineComponent.class);
+        engine.addEntity(held);
+        Mappers.longTouch.get(held).tempSpeed = 50;
+        enemySystem.activateLightningAt(400);
+        engine.update(0.1f);
+        assertEquals(-3, Mappers.enemy.get(struck).state);
+        assertEquals(50, Mappers.enemy.get(held).speed, 0);
+
+        engine.removeSystem(enemySystem);
+        engine.addSystem(new SteeringSystem(status));
+        data.ability = EnemyFactory.STEERING;
+        data.y = 800;
+        Entity waiting = EnemyFactory.createEnemy(engine, data);
+        engine.addEntity(waiting);
+        float speed = Mappers.enemy.get(waiting).speed;
+        Mappers.enemy.get(waiting).tempSpeed = speed;
+        Mappers.enemy.get(waiting).speed = 0;
+        engine.update(0.1f);
+        assertEquals(speed, Mappers.enemy.get(waiting).speed, 0);
+    }
+
+    @Test
+    public void aBlinkTogglesAnEntityWithoutASpine() {
+        Engine engine = new Engine();
+        engine.addSystem(new AnimationSystem(new AndroidHost().game.getEngine().getSystemStatus()));
+        Entity blinking = new Entity();
+        blinking.add(new DrawableComponent());
+        BlinkComponent blink = new BlinkComponent();
+        blink.interval = 0.5f;
+        blinking.add(blink);
+        engine.addEntity(blinking);
+        engine.update(0.6f);
+        engine.update(0.6f);
+        assertFalse(Mappers.drawable.get(blinking).isVisible);
+    }
+
+    @Test
+    public void pointersBeyondTheFifthAreIgnored() {
+        TouchSystem touch = new TouchSystem(new OrthographicCamera());
+        assertFalse(touch.touchDown(10, 10, 5, 0));
+        assertTrue(touch.touchDown(10, 10, 4, 0));
     }
 
     @Test
