@@ -153,6 +153,11 @@ public class Assets {
     private static TextureAtlas uiAtlas;
 
     /**
+     * Private atlas for the game.
+     */
+    private static TextureAtlas gameAtlas;
+
+    /**
      * Sounds started through playSound and not yet stopped; stopAllSound and stopAllSoundExcept
      * empty it.
      */
@@ -276,7 +281,7 @@ public class Assets {
          * Loading Assets for In-game
          */
 
-        TextureAtlas gameAtlas = new TextureAtlas(getFileHandle("game/game.atlas"));
+        gameAtlas = new TextureAtlas(getFileHandle("game/game.atlas"));
 
         heart = gameAtlas.findRegion("heart");
 

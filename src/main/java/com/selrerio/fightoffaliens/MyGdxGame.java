@@ -257,6 +257,7 @@ public class MyGdxGame extends Game implements IGameServiceListener {
 	@Override
 	public void dispose() {
 		batch.dispose();
+		shapeRenderer.dispose();
 		Assets.dispose();
 		LevelFactory.dispose();
 	}

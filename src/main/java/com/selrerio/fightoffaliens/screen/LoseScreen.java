@@ -92,14 +92,19 @@ public class LoseScreen extends BaseScreen {
             }
         });
 
-        // The ad state is checked on the native main thread, so the button may stay enabled for a
-        // moment after show() returns.
+        // The ad state is checked on the native main thread and the button is changed back on the
+        // render thread, so it may stay enabled for a moment after show() returns.
         game.getNativeHandler().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (!game.getNativeHandler().isRewardVideoLoaded()) {
-                    reviveBtn.setDisabled(true);
-                    reviveBtn.getImage().setColor(Color.GRAY);
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            reviveBtn.setDisabled(true);
+                            reviveBtn.getImage().setColor(Color.GRAY);
+                        }
+                    });
                 }
             }
         });

@@ -42,9 +42,9 @@ public class PageView<T extends Actor> extends Group {
         addListener(new ActorGestureListener() {
             @Override
             public void fling(InputEvent event, float velocityX, float velocityY, int button) {
-                if (velocityX < 0) {
+                if ((isHorizontal() ? velocityX : velocityY) < 0) {
                     nextPage();
-                } else if (velocityX > 0) {
+                } else if ((isHorizontal() ? velocityX : velocityY) > 0) {
                     previousPage();
                 }
             }
@@ -87,6 +87,13 @@ public class PageView<T extends Actor> extends Group {
         if (currentPageIndex == index) {
             return;
         }
+        if (index < currentPageIndex) {
+            // Looping round: the first page is laid out where the next page would be, so the
+            // slide brings it in.
+            addActor(pages.first());
+            pages.first().setPosition(getWidth() / 2 + (isHorizontal() ? getWidth() : 0),
+                    getHeight() / 2 + (isHorizontal() ? 0 : getHeight()), Align.center);
+        }
         currentPageIndex = index;
         runTransition();
         triggerListeners();
@@ -109,6 +116,12 @@ public class PageView<T extends Actor> extends Group {
         }
         if (currentPageIndex == index) {
             return;
+        }
+        if (index > currentPageIndex) {
+            // Looping round: the last page is laid out where the previous page would be.
+            addActor(pages.peek());
+            pages.peek().setPosition(getWidth() / 2 - (isHorizontal() ? getWidth() : 0),
+                    getHeight() / 2 - (isHorizontal() ? 0 : getHeight()), Align.center);
         }
         currentPageIndex = index;
 

@@ -75,9 +75,8 @@ public class ScalableImageButton extends ImageButton {
                 Image image = getImage();
                 System.out.println("x: " + x + " | width: " + getPrefWidth());
                 System.out.println("y: " + y + " | height: " + getPrefHeight());
-                // Compares against preferred size, so the enlarged state only persists while the
-                // pointer stays inside that area.
-                if (0 < x && x < getPrefWidth() && 0 < y && y < getPrefHeight()) {
+                // The enlarged state only persists while the pointer stays inside the button.
+                if (0 < x && x < getWidth() && 0 < y && y < getHeight()) {
                     image.setScale(defaultScaleX * SCALE, defaultScaleY * SCALE);
                 }
                 else {
@@ -104,7 +103,7 @@ public class ScalableImageButton extends ImageButton {
 
     @Override
     public void setScaleY(float scaleY) {
-        // The button's own scale is left unchanged here, unlike setScaleX which updates both.
+        super.setScaleY(scaleY);
         getImage().setScaleY(scaleY);
         defaultScaleY = scaleY;
     }
@@ -127,11 +126,11 @@ public class ScalableImageButton extends ImageButton {
     }
 
     /**
-     * Only stores the alignment; the inherited origin coordinates are not recalculated by this
-     * override.
+     * Stores the alignment and sets the origin from it.
      */
     @Override
     public void setOrigin(int align) {
+        super.setOrigin(align);
         origin = align;
     }
 

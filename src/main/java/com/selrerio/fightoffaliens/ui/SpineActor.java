@@ -17,8 +17,8 @@ import com.esotericsoftware.spine.SkeletonRenderer;
  * An actor able to render an animation state.
  * Remove it from the stage to pause the logic and rendering.
  * <p>
- * This implementation use {@link Actor#positionChanged()} method.
- * If you override it, make sure to call this implementation.
+ * This implementation use {@link Actor#positionChanged()} and {@link Actor#sizeChanged()} methods.
+ * If you override them, make sure to call this implementation.
  * </p>
  *
  * @see Actor
@@ -100,6 +100,13 @@ public class SpineActor extends Actor {
         super.positionChanged();
         // Keeps the skeleton root at the actor's centre; without this call moving the actor would
         // leave the drawing behind.
+        skeleton.setPosition(getX(Align.center), getY(Align.center));
+    }
+
+    @Override
+    protected void sizeChanged() {
+        super.sizeChanged();
+        // The centre also moves when the size changes.
         skeleton.setPosition(getX(Align.center), getY(Align.center));
     }
 

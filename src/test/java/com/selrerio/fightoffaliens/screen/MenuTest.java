@@ -11,9 +11,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.selrerio.fightoffaliens.PreferencesHelper;
 import com.selrerio.fightoffaliens.android.AndroidHost;
 import com.selrerio.fightoffaliens.ui.PageView;
+import com.selrerio.fightoffaliens.ui.SpineActor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,12 @@ public class MenuTest {
     public void homeOpensMapAndHelpAndBackReturns() {
         AndroidHost host = new AndroidHost();
         host.await(HomeScreen.class);
+        for (Actor actor : host.game.stage.getActors()) {
+            if (actor instanceof SpineActor) {
+                actor.setSize(300, 200);
+                assertEquals(150, new SpineActor((SpineActor) actor).getSkeleton().getX(), 0);
+            }
+        }
         host.tap(500, 400);
         assertTrue(host.game.getScreen() instanceof HelpScreen);
         host.key(KeyEvent.KEYCODE_BACK);
@@ -93,6 +101,18 @@ public class MenuTest {
             host.run(0.3f);
         }
         assertEquals(5, pages.getCurrentPageIndex());
+
+        pages.setLoop(true);
+        pages.nextPage();
+        assertEquals(0, pages.getCurrentPageIndex());
+        assertEquals(pages.getWidth() * 1.5f, pages.getPage(0).getX(Align.center), 0.01f);
+        host.run(1.2f);
+        pages.setDirection(PageView.VERTICAL);
+        host.touch(MotionEvent.ACTION_DOWN, 500, 1100);
+        host.touch(MotionEvent.ACTION_MOVE, 500, 800);
+        host.touch(MotionEvent.ACTION_UP, 500, 500);
+        host.run(0.5f);
+        assertEquals(1, pages.getCurrentPageIndex());
     }
 
     @Test
