@@ -176,8 +176,10 @@ final public class LevelFactory {
                     levelData.waves.add(wave);
                 } else {
                     System.out.println("not valid");
-                    if (++_misses % formationSize != 0) {
+                    if (++_misses < formationSize) {
                         i--;
+                    } else {
+                        _misses = 0;
                     }
                     _idx++;
                 }
@@ -268,11 +270,11 @@ final public class LevelFactory {
                     int ability;
                     // No hiding enemy within ROW_COUNT rows of the last one, unless the pool holds
                     // nothing else.
-                    boolean _canAvoidHiding = false;
-                    for (int _i = 0; _i <= generateIdx; _i++) {
-                        _canAvoidHiding |= EnemyFactory.getEnemyAbility(generateAbilities[_i]) != EnemyFactory.HIDING;
-                    }
                     if (row - lastWaveHideStartRow < ROW_COUNT) {
+                        boolean _canAvoidHiding = false;
+                        for (int _i = 0; _i <= generateIdx; _i++) {
+                            _canAvoidHiding |= EnemyFactory.getEnemyAbility(generateAbilities[_i]) != EnemyFactory.HIDING;
+                        }
                         do {
                             abilityId = generateAbilities[MathUtils.random(generateIdx)];
                             ability = EnemyFactory.getEnemyAbility(abilityId);

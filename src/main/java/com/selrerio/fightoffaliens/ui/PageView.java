@@ -42,9 +42,10 @@ public class PageView<T extends Actor> extends Group {
         addListener(new ActorGestureListener() {
             @Override
             public void fling(InputEvent event, float velocityX, float velocityY, int button) {
-                if ((isHorizontal() ? velocityX : velocityY) < 0) {
+                float velocity = isHorizontal() ? velocityX : velocityY;
+                if (velocity < 0) {
                     nextPage();
-                } else if ((isHorizontal() ? velocityX : velocityY) > 0) {
+                } else if (velocity > 0) {
                     previousPage();
                 }
             }
