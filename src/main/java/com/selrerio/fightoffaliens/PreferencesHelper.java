@@ -19,7 +19,7 @@ public class PreferencesHelper {
 	public static final String VIBRATE = "vibrate";
 	public static final String STAR_OBTAINED = "stars";
 	public static final String MONSTERS_KILLED = "monsters_killed";
-	public static final String LASTEST_MAP = "lastest_map";
+	public static final String LATEST_MAP = "lastest_map";
 	public static final String GAME_COUNT = "game_count";
 	public static final String WIN_COUNT = "win_count";
 	public static final String LOSE_COUNT = "lose_count";
@@ -205,7 +205,7 @@ public class PreferencesHelper {
 		pref.flush();
 	}
 	
-	public boolean isVirateEnabled() {
+	public boolean isVibrateEnabled() {
 		return pref.getBoolean(VIBRATE, true);
 	}
 	
@@ -229,10 +229,10 @@ public class PreferencesHelper {
 	
 	public int getLatestMap() {
 		// Defaults to map 1 when nothing has been saved yet.
-		return pref.getInteger(LASTEST_MAP, 1);
+		return pref.getInteger(LATEST_MAP, 1);
 	}
-	public void setLastestMap(int map) {
-		pref.putInteger(LASTEST_MAP, map);
+	public void setLatestMap(int map) {
+		pref.putInteger(LATEST_MAP, map);
 		pref.flush();
 	}
 	

@@ -34,7 +34,7 @@ public class GameStateTest {
         preferences.setStar(1, 3);
         preferences.setStarObtained(3);
         preferences.setTutorial(1, true);
-        preferences.setLastestMap(25);
+        preferences.setLatestMap(25);
         preferences.increaseWinCount();
         host.lifecycle(() -> host.controller.pause().stop().destroy());
 

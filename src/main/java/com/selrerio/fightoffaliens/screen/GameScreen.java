@@ -117,9 +117,9 @@ public class GameScreen extends BaseScreen {
         gamePreference = game.getPreference();
         // Stored as soon as the screen is built, so the map can return to this level even if the
         // game is never finished.
-        gamePreference.setLastestMap(level.id);
+        gamePreference.setLatestMap(level.id);
         isSoundEnable = gamePreference.isSoundEnabled();
-        isVibrationEnabled = gamePreference.isVirateEnabled();
+        isVibrationEnabled = gamePreference.isVibrateEnabled();
         stage = game.stage;
         // Clears actors left by the previous screen on the shared stage, such as an old win
         // banner.

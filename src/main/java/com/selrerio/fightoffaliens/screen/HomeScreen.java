@@ -166,7 +166,7 @@ public class HomeScreen extends BaseScreen {
     private void addVibrateBtn() {
         final ToggleButton vibrateBtn = new ToggleButton(Assets.vibrateOn, Assets.vibrateOff);
         vibrateBtn.setPosition(MyGdxGame.WORLD_WIDTH * 0.128f, 460, Align.center);
-        vibrateBtn.setEnabled(game.getPreference().isVirateEnabled());
+        vibrateBtn.setEnabled(game.getPreference().isVibrateEnabled());
         stage.addActor(vibrateBtn);
         vibrateBtn.addListener(new ChangeListener() {
             @Override

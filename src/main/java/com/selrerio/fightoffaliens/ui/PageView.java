@@ -302,7 +302,7 @@ public class PageView<T extends Actor> extends Group {
         listeners.add(listener);
     }
 
-    public void removePageIndexChangedListenter(OnPageIndexChangedListener listener) {
+    public void removePageIndexChangedListener(OnPageIndexChangedListener listener) {
         listeners.removeValue(listener, true);
     }
 

@@ -62,9 +62,9 @@ public class MenuTest {
         assertFalse(preferences.isMusicEnabled());
         assertFalse(preferences.isSoundEnabled());
         host.tap(128, 460);
-        assertFalse(preferences.isVirateEnabled());
+        assertFalse(preferences.isVibrateEnabled());
         host.tap(128, 460);
-        assertTrue(preferences.isVirateEnabled());
+        assertTrue(preferences.isVibrateEnabled());
         Vibrator vibrator = (Vibrator) host.launcher.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
 
@@ -129,7 +129,7 @@ public class MenuTest {
         for (int level = 1; level <= 21; level++) {
             preferences.setStar(level, 1);
         }
-        preferences.setLastestMap(22);
+        preferences.setLatestMap(22);
         host.key(KeyEvent.KEYCODE_BACK);
         PageView<?> pages = pageView(host);
         assertEquals(3, pages.getPageCount());
