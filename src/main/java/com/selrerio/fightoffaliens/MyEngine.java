@@ -276,9 +276,9 @@ public class MyEngine extends PooledEngine {
 
 		addDrawableComponentTo(entity);
 
-		VisualComponent visual9p = createComponent(VisualComponent.class);
-		visual9p.region = region;
-		entity.add(visual9p);
+		VisualComponent visual = createComponent(VisualComponent.class);
+		visual.region = region;
+		entity.add(visual);
 
 		return entity;
 	}

@@ -236,9 +236,9 @@ public class EnemyFactory {
                 enemy.add(engine.createComponent(SpeedComponent.class));
             }
 
-            SpineComponent spineComponault = Mappers.spine.get(enemy);
+            SpineComponent spine = Mappers.spine.get(enemy);
             // Every skeleton must define a "move" animation or this throws and null is returned.
-            spineComponault.animationState.setAnimation(0, "move", true);
+            spine.animationState.setAnimation(0, "move", true);
 
             // Only an exact BOSS mask is a boss; a boss needs a 1.2 s hold and moves at 20% of its
             // speed, e.g. 100 becomes 20.

@@ -55,15 +55,15 @@ final public class LevelFactory {
                     if (formation.units.length > 0) {
                         int calcScore = 0;
                         for (UnitData unit : formation.units) {
-                            int _abi = EnemyFactory.getEnemyAbility(unit.ability);
+                            int abilityMask = EnemyFactory.getEnemyAbility(unit.ability);
                             // A boss at default speed is scored at 0.2, matching the slowdown in
                             // createEnemy.
-                            if (_abi == EnemyFactory.BOSS && unit.speed == 1) {
+                            if (abilityMask == EnemyFactory.BOSS && unit.speed == 1) {
                                 unit.speed = 0.2f;
                             }
                             // Score is mask value times speed, e.g. BOSS 128 * 0.2 truncates to 25
                             // when added.
-                            calcScore += _abi * unit.speed;
+                            calcScore += abilityMask * unit.speed;
                         }
                         formation.score = calcScore;
                     } else {
@@ -97,8 +97,8 @@ final public class LevelFactory {
 
         int mask = 0;
         for (int ability : levelData.abilities) {
-            int _abi = EnemyFactory.getEnemyAbility(ability);
-            mask |= _abi;
+            int abilityMask = EnemyFactory.getEnemyAbility(ability);
+            mask |= abilityMask;
         }
         final List<FormationData> formationList = new ArrayList<FormationData>();
         for (Integer formationMask : formationMap.keySet()) {
@@ -123,39 +123,39 @@ final public class LevelFactory {
                 System.out.println("waveMinScore=" + waveMinScore);
                 System.out.println("waveMaxScore=" + waveMaxScore);
 
-                FormationData _formation = null;
+                FormationData formation = null;
                 // Formations with score 0 always match; if none fits, the wave is skipped.
                 if(formationId <= 0) {
-                    int _idx = 0;
-                    while (_idx < formationSize && _formation == null) {
-                        _formation = formationList.get(_idx);
-                        System.out.println("******* " + _idx + "/" + formationSize + " ********");
+                    int idx = 0;
+                    while (idx < formationSize && formation == null) {
+                        formation = formationList.get(idx);
+                        System.out.println("******* " + idx + "/" + formationSize + " ********");
 
-                        System.out.println("formation.score=" + _formation.score);
-                        if(_formation.score > 0) {
-                            float calcScore = _formation.score;
+                        System.out.println("formation.score=" + formation.score);
+                        if(formation.score > 0) {
+                            float calcScore = formation.score;
                             System.out.println("calc score=" + calcScore);
                             if (calcScore < waveMinScore || calcScore > waveMaxScore) {
-                                _formation = null;
+                                formation = null;
                             }
                         }
-                        _idx++;
+                        idx++;
                     }
                 } else {
-                    _formation = loadFormation(formationId);
+                    formation = loadFormation(formationId);
                 }
 
-                if (_formation != null) {
-                    System.out.println("formationId: " + _formation.formationId);
-                    EnemyWaveData wave = parseFormation(_formation, rules, waveId);
+                if (formation != null) {
+                    System.out.println("formationId: " + formation.formationId);
+                    EnemyWaveData wave = parseFormation(formation, rules, waveId);
                     levelData.waves.add(wave);
                 }
                 System.out.println("###########################");
             }
         } else {
             Collections.shuffle(formationList);
-            int _idx = 0;
-            int _misses = 0;
+            int idx = 0;
+            int misses = 0;
             for (int i = 1; formationSize > 0 && i < rules.maxWave + 1; i++) {
                 System.out.println("####################### wave " + i + " #####################");
                 float waveMinScore = rules.minScore + i;
@@ -163,25 +163,25 @@ final public class LevelFactory {
                 System.out.println("minScore / maxScore = " + waveMinScore + " / " + waveMaxScore);
                 // Cycles through the list; a wave that no formation fits within one whole cycle is
                 // skipped.
-                if (_idx >= formationSize) {
-                    _idx = 0;
+                if (idx >= formationSize) {
+                    idx = 0;
                 }
-                FormationData formationData = formationList.get(_idx);
+                FormationData formationData = formationList.get(idx);
                 System.out.println("formation(" + formationData.formationId + ") = " + formationData.score);
                 // Bounds are exclusive here but inclusive in the explicit formation path.
                 if (formationData.score == 0 || (formationData.score > waveMinScore && formationData.score < waveMaxScore)) {
                     EnemyWaveData wave = parseFormation(formationData, rules, i);
-                    _idx++;
-                    _misses = 0;
+                    idx++;
+                    misses = 0;
                     levelData.waves.add(wave);
                 } else {
                     System.out.println("not valid");
-                    if (++_misses < formationSize) {
+                    if (++misses < formationSize) {
                         i--;
                     } else {
-                        _misses = 0;
+                        misses = 0;
                     }
-                    _idx++;
+                    idx++;
                 }
             }
         }
@@ -271,14 +271,14 @@ final public class LevelFactory {
                     // No hiding enemy within ROW_COUNT rows of the last one, unless the pool holds
                     // nothing else.
                     if (row - lastWaveHideStartRow < ROW_COUNT) {
-                        boolean _canAvoidHiding = false;
-                        for (int _i = 0; _i <= generateIdx; _i++) {
-                            _canAvoidHiding |= EnemyFactory.getEnemyAbility(generateAbilities[_i]) != EnemyFactory.HIDING;
+                        boolean canAvoidHiding = false;
+                        for (int i = 0; i <= generateIdx; i++) {
+                            canAvoidHiding |= EnemyFactory.getEnemyAbility(generateAbilities[i]) != EnemyFactory.HIDING;
                         }
                         do {
                             abilityId = generateAbilities[MathUtils.random(generateIdx)];
                             ability = EnemyFactory.getEnemyAbility(abilityId);
-                        } while (ability == EnemyFactory.HIDING && _canAvoidHiding);
+                        } while (ability == EnemyFactory.HIDING && canAvoidHiding);
                     } else {
                         abilityId = generateAbilities[MathUtils.random(generateIdx)];
                         ability = EnemyFactory.getEnemyAbility(abilityId);

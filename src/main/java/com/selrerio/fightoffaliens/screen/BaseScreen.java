@@ -53,12 +53,12 @@ public abstract class BaseScreen implements Screen {
 		stage.addActor(backgroundImage);
 
 		// translucent black overlay dimming the background
-		RectangleActor ra = new RectangleActor(game.shapeRenderer,
+		RectangleActor overlay = new RectangleActor(game.shapeRenderer,
 				MyGdxGame.SCREEN_BOUND);
 		// Copies BLACK before mul so the shared constant is not modified; alpha 0.4 lets 60% of
 		// the background show through.
-		ra.setColor(new Color(Color.BLACK).mul(1, 1, 1, 0.4f));
-		stage.addActor(ra);
+		overlay.setColor(new Color(Color.BLACK).mul(1, 1, 1, 0.4f));
+		stage.addActor(overlay);
 	}
 
 	protected void addDefaultBackground(Stage stage) {

@@ -284,16 +284,16 @@ public class GameScreen extends BaseScreen {
         addHeart();
         addWeapons();
         // Kill counter text. Z 999 keeps it above the game entities.
-        Entity textEntity = engine.createTextEntity(Assets.defaultFont, "", 50f, 30f, 999);
-        engine.addEntity(textEntity);
-        killTextComponent = Mappers.text.get(textEntity);
+        Entity killTextEntity = engine.createTextEntity(Assets.defaultFont, "", 50f, 30f, 999);
+        engine.addEntity(killTextEntity);
+        killTextComponent = Mappers.text.get(killTextEntity);
         // Starts at -1 so the next increaseKilled() brings it to 0 and writes the first "Killed:
         // 0" label.
         killed = -1;
         increaseKilled();
-        Entity textEntity1 = engine.createTextEntity(Assets.defaultFont, "", MyGdxGame.WORLD_WIDTH - 150f, 30f, 999);
-        engine.addEntity(textEntity1);
-        waveTextComponent = Mappers.text.get(textEntity1);
+        Entity waveTextEntity = engine.createTextEntity(Assets.defaultFont, "", MyGdxGame.WORLD_WIDTH - 150f, 30f, 999);
+        engine.addEntity(waveTextEntity);
+        waveTextComponent = Mappers.text.get(waveTextEntity);
     }
 
     private void addBomb() {
@@ -390,32 +390,32 @@ public class GameScreen extends BaseScreen {
 
     public Pair<Entity, Entity> createWeapon(TextureRegion activateWeaponTexture, TextureRegion deActivateWeaponTexture, float duration, int quantity, float yPosition) {
         Pair<Entity, Entity> entityPair = new Pair<>();
-        float bombWidth = activateWeaponTexture.getRegionWidth();
-        float bombHeight = activateWeaponTexture.getRegionHeight();
-        // Buttons are lined up against the right edge with a 20px margin. bombX is the centre,
+        float weaponWidth = activateWeaponTexture.getRegionWidth();
+        float weaponHeight = activateWeaponTexture.getRegionHeight();
+        // Buttons are lined up against the right edge with a 20px margin. weaponX is the centre,
         // because the align is set to center below.
-        float bombX = MyGdxGame.WORLD_WIDTH - bombWidth / 2 - 20f;
-        float bombY = yPosition;
-        Entity bombEntity = engine.createVisualToggleEntity(activateWeaponTexture, deActivateWeaponTexture,
-                bombWidth, bombHeight, bombX, bombY, engine.getEntityCount() + 999);
-        Mappers.transform.get(bombEntity).setAlign(Align.center);
-        bombEntity.add(engine.createComponent(TouchableComponent.class));
-        bombEntity.add(engine.createComponent(OneTapComponent.class));
+        float weaponX = MyGdxGame.WORLD_WIDTH - weaponWidth / 2 - 20f;
+        float weaponY = yPosition;
+        Entity weaponEntity = engine.createVisualToggleEntity(activateWeaponTexture, deActivateWeaponTexture,
+                weaponWidth, weaponHeight, weaponX, weaponY, engine.getEntityCount() + 999);
+        Mappers.transform.get(weaponEntity).setAlign(Align.center);
+        weaponEntity.add(engine.createComponent(TouchableComponent.class));
+        weaponEntity.add(engine.createComponent(OneTapComponent.class));
         DurationComponent durationComponent = engine.createComponent(DurationComponent.class);
         durationComponent.duration = duration;
-        bombEntity.add(durationComponent);
+        weaponEntity.add(durationComponent);
         QuantityComponent quantityComponent = engine.createComponent(QuantityComponent.class);
         // Sets both the current count and the maximum from the saved stock. With a quantity of 0
         // the button starts empty.
         quantityComponent.setQuantityAndMax(quantity);
-        bombEntity.add(quantityComponent);
-        engine.addEntity(bombEntity);
+        weaponEntity.add(quantityComponent);
+        engine.addEntity(weaponEntity);
         // The count label sits below and to the right of the button centre: one third of the half
         // width to the right, and one third of the height lower.
-        Entity iceTextEntity = engine.createTextEntity(Assets.defaultFont, String.valueOf(quantity),
-                bombX + (bombWidth / 2) * 2 / 3f, bombY - bombHeight / 3f, engine.getEntityCount() + 999 + 1);
-        engine.addEntity(iceTextEntity);
-        entityPair.set(bombEntity, iceTextEntity);
+        Entity quantityTextEntity = engine.createTextEntity(Assets.defaultFont, String.valueOf(quantity),
+                weaponX + (weaponWidth / 2) * 2 / 3f, weaponY - weaponHeight / 3f, engine.getEntityCount() + 999 + 1);
+        engine.addEntity(quantityTextEntity);
+        entityPair.set(weaponEntity, quantityTextEntity);
         return entityPair;
     }
 

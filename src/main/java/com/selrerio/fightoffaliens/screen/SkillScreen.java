@@ -114,20 +114,20 @@ public class SkillScreen extends BaseScreen {
 
         // This is a copy of labelStyle, so the counters can be restyled without changing the orb
         // counter.
-        Label.LabelStyle labelStyle1 = new Label.LabelStyle(labelStyle);
+        Label.LabelStyle counterLabelStyle = new Label.LabelStyle(labelStyle);
         int iceInventoryValue = pref.getIce();
         // The "/30" suffix is display text only. This screen never caps a purchase at 30.
-        final Label iceInventoryLabel = new Label(iceInventoryValue + "/30", labelStyle1);
+        final Label iceInventoryLabel = new Label(iceInventoryValue + "/30", counterLabelStyle);
         iceInventoryLabel.setPosition(firstCounterX, counterY, Align.center);
         stage.addActor(iceInventoryLabel);
 
         int lightningInventoryValue = pref.getLightning();
-        final Label lightningInventoryLabel = new Label(lightningInventoryValue + "/30", labelStyle1);
+        final Label lightningInventoryLabel = new Label(lightningInventoryValue + "/30", counterLabelStyle);
         lightningInventoryLabel.setPosition(firstCounterX + gapBetweenCounter, counterY, Align.center);
         stage.addActor(lightningInventoryLabel);
 
         int bombInventoryValue = pref.getBomb();
-        final Label bombInventoryLabel = new Label(bombInventoryValue + "/30", labelStyle1);
+        final Label bombInventoryLabel = new Label(bombInventoryValue + "/30", counterLabelStyle);
         bombInventoryLabel.setPosition(firstCounterX + gapBetweenCounter * 2, counterY, Align.center);
         stage.addActor(bombInventoryLabel);
 
@@ -141,11 +141,11 @@ public class SkillScreen extends BaseScreen {
 
         // All three buy buttons share this one style. A button draws buyOff when validateButtons()
         // disables it.
-        ImageButton.ImageButtonStyle imageButton = new ImageButton.ImageButtonStyle();
-        imageButton.imageUp = new TextureRegionDrawable(Assets.buyOn);
-        imageButton.imageDisabled = new TextureRegionDrawable(Assets.buyOff);
+        ImageButton.ImageButtonStyle buyButtonStyle = new ImageButton.ImageButtonStyle();
+        buyButtonStyle.imageUp = new TextureRegionDrawable(Assets.buyOn);
+        buyButtonStyle.imageDisabled = new TextureRegionDrawable(Assets.buyOff);
 
-        buyIce = new ScalableImageButton(imageButton);
+        buyIce = new ScalableImageButton(buyButtonStyle);
         buyIce.setPosition(buyIceX, buyIceY, Align.center);
         stage.addActor(buyIce);
         buyIce.addListener(new ClickListener() {
@@ -169,7 +169,7 @@ public class SkillScreen extends BaseScreen {
             }
         });
 
-        buyLightning = new ScalableImageButton(imageButton);
+        buyLightning = new ScalableImageButton(buyButtonStyle);
         buyLightning.setPosition(buyIceX, buyIceY - gapBetweenBuy, Align.center);
         stage.addActor(buyLightning);
         buyLightning.addListener(new ClickListener() {
@@ -190,7 +190,7 @@ public class SkillScreen extends BaseScreen {
             }
         });
 
-        buyBomb = new ScalableImageButton(imageButton);
+        buyBomb = new ScalableImageButton(buyButtonStyle);
         buyBomb.setPosition(buyBombX, buyBombY, Align.center);
         stage.addActor(buyBomb);
         buyBomb.addListener(new ClickListener() {
@@ -239,15 +239,15 @@ public class SkillScreen extends BaseScreen {
      * second per cycle. Each actor needs its own instance.
      */
     private RepeatAction createZoomAnimationAction() {
-        ScaleToAction scaleToAction1 = new ScaleToAction();
-        scaleToAction1.setScale(1.5f);
-        scaleToAction1.setDuration(0.5f);
+        ScaleToAction scaleUpAction = new ScaleToAction();
+        scaleUpAction.setScale(1.5f);
+        scaleUpAction.setDuration(0.5f);
 
-        ScaleToAction scaleToAction2 = new ScaleToAction();
-        scaleToAction2.setScale(1f);
-        scaleToAction2.setDuration(0.5f);
+        ScaleToAction scaleDownAction = new ScaleToAction();
+        scaleDownAction.setScale(1f);
+        scaleDownAction.setDuration(0.5f);
 
-        SequenceAction sequenceAction = new SequenceAction(scaleToAction1, scaleToAction2);
+        SequenceAction sequenceAction = new SequenceAction(scaleUpAction, scaleDownAction);
         RepeatAction repeatAction = new RepeatAction();
         repeatAction.setAction(sequenceAction);
         repeatAction.setCount(RepeatAction.FOREVER);

@@ -198,22 +198,22 @@ public class EnemySystem extends IteratingSystem {
 	 * untouchable and drawn on top.
 	 */
 	private void lightningEnemy(Entity entity) {
-		EnemyComponent ec = Mappers.enemy.get(entity);
-		ec.state = -3;
+		EnemyComponent enemy = Mappers.enemy.get(entity);
+		enemy.state = -3;
 		SpineComponent spine = Mappers.spine.get(entity);
 		if (spine != null) {
 			try {
-				MovementComponent movc = Mappers.movement.get(entity);
-				String aniName = "";
-				if (movc.velocity.x < 0) {
-					aniName = "light left";
-				} else if (movc.velocity.x > 0) {
-					aniName = "light right";
+				MovementComponent movement = Mappers.movement.get(entity);
+				String animationName = "";
+				if (movement.velocity.x < 0) {
+					animationName = "light left";
+				} else if (movement.velocity.x > 0) {
+					animationName = "light right";
 				} else {
-					aniName = "light";
+					animationName = "light";
 				}
 
-				spine.animationState.setAnimation(1, aniName, false);
+				spine.animationState.setAnimation(1, animationName, false);
 			} catch (Exception e) {
 				spine.animationState.setAnimation(1, "die", true);
 			}
@@ -221,7 +221,7 @@ public class EnemySystem extends IteratingSystem {
 
 		Mappers.touchable.get(entity).touchable = false;
 		Mappers.transform.get(entity).zIndex = 100;
-		ec.speed = 0;
+		enemy.speed = 0;
 	}
 
 	/**
@@ -238,27 +238,27 @@ public class EnemySystem extends IteratingSystem {
 					SpineComponent spine = Mappers.spine.get(ent);
 					if (spine != null) {
 						try {
-							MovementComponent movc = Mappers.movement.get(ent);
-							String aniName = "";
-							if (movc.velocity.x < 0) {
-								aniName = "fire left";
-							} else if (movc.velocity.x > 0) {
-								aniName = "fire right";
+							MovementComponent movement = Mappers.movement.get(ent);
+							String animationName = "";
+							if (movement.velocity.x < 0) {
+								animationName = "fire left";
+							} else if (movement.velocity.x > 0) {
+								animationName = "fire right";
 							} else {
-								aniName = "fire";
+								animationName = "fire";
 							}
 
-							spine.animationState.setAnimation(1, aniName, false);
+							spine.animationState.setAnimation(1, animationName, false);
 						} catch (Exception e) {
 							spine.animationState.setAnimation(1, "die", false);
 						}
 					}
 
-					EnemyComponent en = Mappers.enemy.get(ent);
-					en.state = -2;
+					EnemyComponent enemy = Mappers.enemy.get(ent);
+					enemy.state = -2;
 					Mappers.touchable.get(ent).touchable = false;
 					trans.zIndex = 100;
-					en.speed = 0;
+					enemy.speed = 0;
 					// CALLBACK
 					for (EnemyListener l : listeners) {
 						l.enemyFired(ent);

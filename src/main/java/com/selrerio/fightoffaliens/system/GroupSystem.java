@@ -55,8 +55,8 @@ public class GroupSystem extends IteratingSystem {
 	 */
 	private Entity findParent(String matchName) {
 		for (Entity ent : parents) {
-			ParentComponent parRep = Mappers.parent.get(ent);
-			if (parRep.name.equals(matchName)) {
+			ParentComponent parent = Mappers.parent.get(ent);
+			if (parent.name.equals(matchName)) {
 				return ent;
 			}
 		}
@@ -64,11 +64,11 @@ public class GroupSystem extends IteratingSystem {
 	}
 
 	private void initGroups() {
-		ImmutableArray<Entity> planets = getEntities();
+		ImmutableArray<Entity> entities = getEntities();
 		parents.clear();
-		for (Entity ent : planets) {
-			ParentComponent parentCom = Mappers.parent.get(ent);
-			if (parentCom != null) {
+		for (Entity ent : entities) {
+			ParentComponent parent = Mappers.parent.get(ent);
+			if (parent != null) {
 				parents.add(ent);
 			}
 		}
@@ -80,8 +80,8 @@ public class GroupSystem extends IteratingSystem {
 			// The listener is registered engine-wide, so this family check filters out unrelated
 			// entities.
 			if (getFamily().matches(entity)) {
-				ParentComponent parNode = Mappers.parent.get(entity);
-				if (parNode != null) {
+				ParentComponent parent = Mappers.parent.get(entity);
+				if (parent != null) {
 					parents.add(entity);
 				}
 			}

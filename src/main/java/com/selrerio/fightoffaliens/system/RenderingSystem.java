@@ -89,12 +89,12 @@ public class RenderingSystem extends SortedIteratingSystem {
 				if (drawable.isVisible) {
 					drawable.isDrawing = true;
 					ToggleComponent toggle = Mappers.toggle.get(entity);
-					VisualComponent type = Mappers.visual.get(entity);
-					if(type != null){
+					VisualComponent visual = Mappers.visual.get(entity);
+					if(visual != null){
 						// A visual component takes precedence over a toggle, and a toggle over a
 						// spine skeleton; an entity with none of the three draws nothing but its
 						// text.
-						drawVisual(transform, type);
+						drawVisual(transform, visual);
 					} else{
 						//draw depend on component
 						if(toggle!=null){
@@ -147,11 +147,11 @@ public class RenderingSystem extends SortedIteratingSystem {
 		
 	}
 
-	private void drawVisual(TransformComponent transform,VisualComponent type){
-		if(type.region != null){
-			drawTextureRegion(type.region, transform);
-		}else if(type.ninePatch != null){
-			drawNinePatch(type.ninePatch, transform);
+	private void drawVisual(TransformComponent transform,VisualComponent visual){
+		if(visual.region != null){
+			drawTextureRegion(visual.region, transform);
+		}else if(visual.ninePatch != null){
+			drawNinePatch(visual.ninePatch, transform);
 		}
 	}
 	

@@ -32,8 +32,8 @@ public class ScalableImageButton extends ImageButton {
         init();
     }
 
-    private ScalableImageButton(Drawable drawable, Drawable drawable1) {
-        super(drawable, drawable1);
+    private ScalableImageButton(Drawable imageUp, Drawable imageDown) {
+        super(imageUp, imageDown);
         init();
     }
 

@@ -82,7 +82,7 @@ public class Utils {
      * @param entity entity to be checked.
      * @return entity that collides with 'entity'.
      */
-    private static Entity getCollidedEntity(ImmutableArray<Entity> entities, Entity entity, Rectangle player, Vector2 meep, float time, boolean withoutCollide) {
+    private static Entity getCollidedEntity(ImmutableArray<Entity> entities, Entity entity, Rectangle prediction, Vector2 predictedPosition, float time, boolean withoutCollide) {
         for(Entity to : entities) {
             if (to == entity)
                 continue;
@@ -97,11 +97,11 @@ public class Utils {
             }
             Rectangle tmp = tmpRectangle;
 
-            // meep is overwritten here, so callers must not rely on it afterwards.
-            predictPosition(meep, toTransform.position, toMovement.velocity, time);
-            tmp.setPosition(meep);
+            // predictedPosition is overwritten here, so callers must not rely on it afterwards.
+            predictPosition(predictedPosition, toTransform.position, toMovement.velocity, time);
+            tmp.setPosition(predictedPosition);
             tmp.setSize(toTransform.getWidth(), toTransform.getHeight());
-            if (player.overlaps(tmp)) {
+            if (prediction.overlaps(tmp)) {
                 return to;
             }
         }
