@@ -24,6 +24,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
@@ -264,7 +265,7 @@ public class MyEngine extends PooledEngine {
 				region.getRegionHeight(), x, y, zIndex);
 
 		// 12 is bottom-left alignment, which needs no adjustment
-		if (align != 12)
+		if (align != Align.bottomLeft)
 			Mappers.transform.get(entity).setAlign(align);
 
 		return entity;
@@ -319,7 +320,7 @@ public class MyEngine extends PooledEngine {
 
 	public Entity createTextEntity(BitmapFont font, String str, float x, float y) {
 		// A base z-index of 999 keeps default text above entities created with small base indices.
-		return createTextEntity(font, str, x, y, 999);
+		return createTextEntity(font, str, x, y, TransformComponent.UI_LAYER);
 	}
 
 

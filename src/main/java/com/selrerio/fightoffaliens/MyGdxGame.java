@@ -58,7 +58,7 @@ public class MyGdxGame extends Game implements IGameServiceListener {
 	public Viewport viewport;
 	private Array<LevelData> levels;
 
-	private float adWaitingTime = 120f;
+	private float adWaitingTime = MIN_AD_INTERVAL;
 	private boolean isPaused = false;
 	private static final float MIN_AD_INTERVAL = 120f;
 	private INativeHandler nativeHandler;
@@ -308,9 +308,9 @@ public class MyGdxGame extends Game implements IGameServiceListener {
 
 	public void loadLevel(int levelIndex) {
 		EnemyFactory.reset();
-		// Indices above 60 go back to the map instead of loading, and currentLevel stays
+		// Indices above MAX_MAP go back to the map instead of loading, and currentLevel stays
 		// unchanged.
-		if (levelIndex>60){
+		if (levelIndex>Constants.MAX_MAP){
 			setScreen(new MapScreen(MyGdxGame.this));
 			return;
 		}

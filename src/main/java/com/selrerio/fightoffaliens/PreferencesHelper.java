@@ -64,7 +64,7 @@ public class PreferencesHelper {
 	public void initStars() {
 		
 		// Loop runs 61 times, seeding maps 1 to 61 with zero stars.
-		for(int i = 0; i <= 60; i++) {
+		for(int i = 0; i <= Constants.MAX_MAP; i++) {
 			String pref_key = String.format(MAP_PREFIX, i + 1);
 			pref.putInteger(pref_key, 0);
 		}	
@@ -73,7 +73,7 @@ public class PreferencesHelper {
 	
 	public void initMapOrb() {
 		// Seeds maps 1 to 61 with one orb each.
-		for(int i = 0; i <= 60; i++) {
+		for(int i = 0; i <= Constants.MAX_MAP; i++) {
 			String pref_key = String.format(ORB_PREFIX, i + 1);
 			pref.putInteger(pref_key, 1);
 		}
@@ -110,7 +110,7 @@ public class PreferencesHelper {
 	 */
 	public IntArray getStars() {
 		IntArray res = new IntArray();
-		for(int i = 0; i <= 60; i++) {
+		for(int i = 0; i <= Constants.MAX_MAP; i++) {
 			int star = getStar(i + 1);
 			System.out.format(MAP_PREFIX+ ": %d", i + 1, star);
 			if(star > 0)

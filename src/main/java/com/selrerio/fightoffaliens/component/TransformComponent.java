@@ -36,8 +36,7 @@ public class TransformComponent implements Component, Poolable {
         origin.x = 0.5f;
         origin.y = 0.5f;
         rotation = 0.0f;
-        // Sets zIndex to 0, the same value as DEFAULT_LAYER.
-        zIndex = 0;
+        zIndex = DEFAULT_LAYER;
         align = DEFAULT_ALIGN;
     }
 

@@ -287,7 +287,7 @@ public class EnemyFactory {
         transform.setSize(size);
         transform.setAlign(Align.center);
         transform.setPosition(physicsPosition); //set logical position from physics position
-        transform.zIndex = enemyCount++ + 100;
+        transform.zIndex = enemyCount++ + TransformComponent.ENEMY_LAYER;
         entity.add(transform);
 
         EnemyComponent enemy = engine.createComponent(EnemyComponent.class);

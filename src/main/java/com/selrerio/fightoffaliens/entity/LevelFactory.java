@@ -24,7 +24,7 @@ final public class LevelFactory {
     /**
      * Rows fitting in a 1600-unit band; spawns start 1600 above the origin.
      */
-    private static final int ROW_COUNT = (int) (1600 / COL_HEIGHT);
+    private static final int ROW_COUNT = (int) (MyGdxGame.WORLD_HEIGHT / COL_HEIGHT);
 
     private static final int MAX_COL = 15;
     private static final int COL_COUNT = 20;
@@ -322,17 +322,17 @@ final public class LevelFactory {
                 enemyData.x = MathUtils.round(colRowPosition.x * COL_WIDTH);
                 enemyData.y = MathUtils.round(colRowPosition.y * COL_HEIGHT);
                 // Shifts spawns above the 1600-unit band.
-                enemyData.y += 1600;
+                enemyData.y += MyGdxGame.WORLD_HEIGHT;
             }
         } else {
             float waveSpeed = calcWaveSpeed(rule.speed, wave);
             for (UnitData unit : formation.units) {
                 // Clamped to 20 columns; -1 endCol means no sideways movement.
-                if (unit.startCol > 20) {
-                    unit.startCol = 20;
+                if (unit.startCol > COL_COUNT) {
+                    unit.startCol = COL_COUNT;
                 }
-                if (unit.endCol > 20) {
-                    unit.endCol = 20;
+                if (unit.endCol > COL_COUNT) {
+                    unit.endCol = COL_COUNT;
                 } else if (unit.endCol == -1) {
                     unit.endCol = unit.startCol;
                 }
@@ -341,12 +341,12 @@ final public class LevelFactory {
                 enemyData.freeToRun = false;
                 enemyData.ability = EnemyFactory.getEnemyAbility(unit.ability);
                 enemyData.speed = waveSpeed * unit.speed;
-                enemyData.y = COL_HEIGHT * unit.row + 1600f;
+                enemyData.y = COL_HEIGHT * unit.row + MyGdxGame.WORLD_HEIGHT;
                 enemyData.x = COL_WIDTH * unit.startCol;
                 if (unit.startCol != unit.endCol) {
                     // Covers the horizontal distance in the time taken to fall 1600 units, e.g. 10
                     // columns at speed 100 over 16 s.
-                    enemyData.steeringVelocityX = (unit.endCol * COL_WIDTH - enemyData.x) / (1600f / enemyData.speed);
+                    enemyData.steeringVelocityX = (unit.endCol * COL_WIDTH - enemyData.x) / (MyGdxGame.WORLD_HEIGHT / enemyData.speed);
                 }
                 waveData.enemyGroup.add(enemyData);
             }

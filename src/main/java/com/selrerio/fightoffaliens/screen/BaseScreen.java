@@ -46,7 +46,7 @@ public abstract class BaseScreen implements Screen {
 		Image backgroundImage = new Image(background);
 		// The image is 1600 units tall and centered at y = 800, so it spans y 0 to 1600 across the
 		// full world width.
-		float y = 800;
+		float y = MyGdxGame.WORLD_CENTER_Y;
 		backgroundImage.setSize(MyGdxGame.WORLD_WIDTH, y * 2);
 		backgroundImage.setPosition(MyGdxGame.WORLD_CENTER_X, y,
 				Align.center);

@@ -1,6 +1,7 @@
 package com.selrerio.fightoffaliens.screen;
 
 import com.selrerio.fightoffaliens.Assets;
+import com.selrerio.fightoffaliens.Constants;
 import com.selrerio.fightoffaliens.GameServiceHandler;
 import com.selrerio.fightoffaliens.MyEngine;
 import com.selrerio.fightoffaliens.MyGdxGame;
@@ -13,6 +14,7 @@ import com.selrerio.fightoffaliens.component.QuantityComponent;
 import com.selrerio.fightoffaliens.component.SpineComponent;
 import com.selrerio.fightoffaliens.component.TextComponent;
 import com.selrerio.fightoffaliens.component.TouchableComponent;
+import com.selrerio.fightoffaliens.component.TransformComponent;
 import com.selrerio.fightoffaliens.component.WeaponComponent;
 import com.selrerio.fightoffaliens.entity.LevelData;
 import com.selrerio.fightoffaliens.system.AnimationSystem;
@@ -152,7 +154,7 @@ public class GameScreen extends BaseScreen {
                     // 2 to the total.
                     if (oldStar < star) {
                         gamePreference.setStar(level.id, star);
-                        if (star == 3) {
+                        if (star == Constants.MAX_STAR_PER_MAP) {
                             //got 3 stars ==> collect the orbs of this level
                             gamePreference.addOrb(gamePreference.withdrawOrb(level.id));
                         }
@@ -161,7 +163,7 @@ public class GameScreen extends BaseScreen {
                         gamePreference.setStarObtained(increasedStar);
                         GameServiceHandler gameServiceHandler = game.getGameServiceHandler();
                         if (gameServiceHandler != null) {
-                            gameServiceHandler.submitLeaderBoardScore("leaderboard_highest_stars", increasedStar);
+                            gameServiceHandler.submitLeaderBoardScore(Constants.LEADERBOARD_HIGHEST_STARS, increasedStar);
                         }
                     }
                     // Must run before showWin(), because it disables the weapons and adds this
@@ -283,15 +285,15 @@ public class GameScreen extends BaseScreen {
         addBackground();
         addHeart();
         addWeapons();
-        // Kill counter text. Z 999 keeps it above the game entities.
-        Entity killTextEntity = engine.createTextEntity(Assets.defaultFont, "", 50f, 30f, 999);
+        // Kill counter text. The UI layer keeps it above the game entities.
+        Entity killTextEntity = engine.createTextEntity(Assets.defaultFont, "", 50f, 30f, TransformComponent.UI_LAYER);
         engine.addEntity(killTextEntity);
         killTextComponent = Mappers.text.get(killTextEntity);
         // Starts at -1 so the next increaseKilled() brings it to 0 and writes the first "Killed:
         // 0" label.
         killed = -1;
         increaseKilled();
-        Entity waveTextEntity = engine.createTextEntity(Assets.defaultFont, "", MyGdxGame.WORLD_WIDTH - 150f, 30f, 999);
+        Entity waveTextEntity = engine.createTextEntity(Assets.defaultFont, "", MyGdxGame.WORLD_WIDTH - 150f, 30f, TransformComponent.UI_LAYER);
         engine.addEntity(waveTextEntity);
         waveTextComponent = Mappers.text.get(waveTextEntity);
     }
@@ -351,7 +353,7 @@ public class GameScreen extends BaseScreen {
         lightningSpine.animationState.setAnimation(0, "normal", false);
         // Lightning plays at double speed.
         lightningSpine.animationState.setTimeScale(2f);
-        Entity spineEntity = engine.createSpineEntity(lightningSpine, MyGdxGame.WORLD_CENTER_X, lightningY, 100);
+        Entity spineEntity = engine.createSpineEntity(lightningSpine, MyGdxGame.WORLD_CENTER_X, lightningY, TransformComponent.ENEMY_LAYER);
         engine.addEntity(spineEntity);
     }
 
@@ -378,7 +380,7 @@ public class GameScreen extends BaseScreen {
         ice.add(weaponComponent);
         iceSpine = engine.createSpineComponent(Assets.iceAtlas, Assets.iceJsonFile);
         iceSpine.animationState.setAnimation(0, "normal", false);
-        Entity spineEntity = engine.createSpineEntity(iceSpine, MyGdxGame.WORLD_CENTER_X, 800f, 100);
+        Entity spineEntity = engine.createSpineEntity(iceSpine, MyGdxGame.WORLD_CENTER_X, MyGdxGame.WORLD_CENTER_Y, TransformComponent.ENEMY_LAYER);
         engine.addEntity(spineEntity);
     }
 
@@ -397,7 +399,7 @@ public class GameScreen extends BaseScreen {
         float weaponX = MyGdxGame.WORLD_WIDTH - weaponWidth / 2 - 20f;
         float weaponY = yPosition;
         Entity weaponEntity = engine.createVisualToggleEntity(activateWeaponTexture, deActivateWeaponTexture,
-                weaponWidth, weaponHeight, weaponX, weaponY, engine.getEntityCount() + 999);
+                weaponWidth, weaponHeight, weaponX, weaponY, engine.getEntityCount() + TransformComponent.UI_LAYER);
         Mappers.transform.get(weaponEntity).setAlign(Align.center);
         weaponEntity.add(engine.createComponent(TouchableComponent.class));
         weaponEntity.add(engine.createComponent(OneTapComponent.class));
@@ -413,7 +415,7 @@ public class GameScreen extends BaseScreen {
         // The count label sits below and to the right of the button centre: one third of the half
         // width to the right, and one third of the height lower.
         Entity quantityTextEntity = engine.createTextEntity(Assets.defaultFont, String.valueOf(quantity),
-                weaponX + (weaponWidth / 2) * 2 / 3f, weaponY - weaponHeight / 3f, engine.getEntityCount() + 999 + 1);
+                weaponX + (weaponWidth / 2) * 2 / 3f, weaponY - weaponHeight / 3f, engine.getEntityCount() + TransformComponent.UI_LAYER + 1);
         engine.addEntity(quantityTextEntity);
         entityPair.set(weaponEntity, quantityTextEntity);
         return entityPair;
@@ -425,7 +427,7 @@ public class GameScreen extends BaseScreen {
         // Icons are placed right to left, 42px apart, starting 62px from the right edge.
         for (int i = 0; i < heart; i++) {
             heartX -= 42;
-            Entity entity = engine.createVisualEntity(Assets.heart, 32f, 32f, heartX, heartY, 999);
+            Entity entity = engine.createVisualEntity(Assets.heart, 32f, 32f, heartX, heartY, TransformComponent.UI_LAYER);
             engine.addEntity(entity);
             hearts.add(entity);
         }
@@ -446,15 +448,15 @@ public class GameScreen extends BaseScreen {
         }
 
         if (atlas != null && fileHandle != null) {
-            backgroundEntity = engine.createSimpleSpineEntity(atlas, fileHandle, MyGdxGame.WORLD_CENTER_X, 800f);
+            backgroundEntity = engine.createSimpleSpineEntity(atlas, fileHandle, MyGdxGame.WORLD_CENTER_X, MyGdxGame.WORLD_CENTER_Y);
         } else { //for 1 to 20
             TextureRegion backgroundImage = Assets.background_3;
-            backgroundEntity = engine.createVisualEntity(backgroundImage, backgroundImage.getRegionWidth(), backgroundImage.getRegionHeight(), MyGdxGame.WORLD_CENTER_X, 800f);
+            backgroundEntity = engine.createVisualEntity(backgroundImage, backgroundImage.getRegionWidth(), backgroundImage.getRegionHeight(), MyGdxGame.WORLD_CENTER_X, MyGdxGame.WORLD_CENTER_Y);
             Mappers.transform.get(backgroundEntity).setAlign(Align.center);
         }
         // Cover strip across the full width at the top. About one third of its height sticks out
         // above 1600.
-        Entity coverEntity = engine.createVisualEntity(Assets.cover, MyGdxGame.WORLD_WIDTH, Assets.cover.getRegionHeight(), 0f, 1600f - Assets.cover.getRegionHeight() * 2 / 3, 999);
+        Entity coverEntity = engine.createVisualEntity(Assets.cover, MyGdxGame.WORLD_WIDTH, Assets.cover.getRegionHeight(), 0f, MyGdxGame.WORLD_HEIGHT - Assets.cover.getRegionHeight() * 2 / 3, TransformComponent.UI_LAYER);
         engine.addEntity(backgroundEntity);
         engine.addEntity(coverEntity);
     }
@@ -527,7 +529,7 @@ public class GameScreen extends BaseScreen {
         gamePreference.setMonstersKilled(killed);
         GameServiceHandler handler = game.getGameServiceHandler();
         if (handler != null) {
-            handler.submitLeaderBoardScore("leaderboard_best_killers", killed);
+            handler.submitLeaderBoardScore(Constants.LEADERBOARD_BEST_KILLERS, killed);
         }
     }
 
@@ -542,7 +544,7 @@ public class GameScreen extends BaseScreen {
         engine.addSystem(steeringSystem);
         engine.addSystem(animationSystem);
         heart = INIT_HEART;
-        star = 3;
+        star = Constants.MAX_STAR_PER_MAP;
         initUI();
         // Entities are already added by this point. The spawning system is held back until play(),
         // so no enemies appear while a tutorial is shown.
@@ -581,7 +583,7 @@ public class GameScreen extends BaseScreen {
         if (!gamePreference.isTutorialSeen(tutorialImageId)) {
             TextureRegion textureRegion = Assets.getTutorialRegion(tutorialImageId);
             if (textureRegion == null) return false;
-            tutorial = engine.createVisualEntity(textureRegion, MyGdxGame.WORLD_CENTER_X, 800f, Align.center, engine.getEntityCount() + 999);
+            tutorial = engine.createVisualEntity(textureRegion, MyGdxGame.WORLD_CENTER_X, MyGdxGame.WORLD_CENTER_Y, Align.center, engine.getEntityCount() + TransformComponent.UI_LAYER);
             engine.addEntity(tutorial);
             gamePreference.setTutorial(tutorialImageId, true);
             return true;

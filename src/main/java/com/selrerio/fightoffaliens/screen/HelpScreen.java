@@ -47,7 +47,7 @@ public class HelpScreen extends BaseScreen {
         }
         final PageView tutorialPageView = new PageView(actors);
         tutorialPageView.setSize(MyGdxGame.WORLD_WIDTH, 800);
-        tutorialPageView.setPosition(MyGdxGame.WORLD_CENTER_X, 800, Align.center);
+        tutorialPageView.setPosition(MyGdxGame.WORLD_CENTER_X, MyGdxGame.WORLD_CENTER_Y, Align.center);
         stage.addActor(tutorialPageView);
         Sprite sprite = new Sprite(Assets.next);
         final Actor nextButton = new ScalableImageButton(new SpriteDrawable(sprite));

@@ -1,6 +1,7 @@
 package com.selrerio.fightoffaliens.screen;
 
 import com.selrerio.fightoffaliens.Assets;
+import com.selrerio.fightoffaliens.Constants;
 import com.selrerio.fightoffaliens.GameServiceHandler;
 import com.selrerio.fightoffaliens.MyGdxGame;
 import com.selrerio.fightoffaliens.ui.ScalableImageButton;
@@ -68,13 +69,13 @@ public class HomeScreen extends BaseScreen {
         exitDialog = new Group();
         // The group covers the full 1600-unit-high world, so it sits over the menu buttons and
         // takes their touches while open.
-        exitDialog.setBounds(0, 0, MyGdxGame.WORLD_WIDTH, 1600);
+        exitDialog.setBounds(0, 0, MyGdxGame.WORLD_WIDTH, MyGdxGame.WORLD_HEIGHT);
 
         Image background = new Image(Assets.background_3);
-        background.setPosition(MyGdxGame.WORLD_CENTER_X, 800, Align.center);
+        background.setPosition(MyGdxGame.WORLD_CENTER_X, MyGdxGame.WORLD_CENTER_Y, Align.center);
         exitDialog.addActor(background);
         final ScalableImageButton cancelButton = new ScalableImageButton(Assets.cancel);
-        cancelButton.setPosition(MyGdxGame.WORLD_WIDTH / 3, 800, Align.center);
+        cancelButton.setPosition(MyGdxGame.WORLD_WIDTH / 3, MyGdxGame.WORLD_CENTER_Y, Align.center);
         exitDialog.addActor(cancelButton);
         cancelButton.addListener(new ClickListener() {
             @Override
@@ -88,7 +89,7 @@ public class HomeScreen extends BaseScreen {
         });
 
         final ScalableImageButton okButton = new ScalableImageButton(Assets.ok);
-        okButton.setPosition(MyGdxGame.WORLD_WIDTH * 2 / 3, 800, Align.center);
+        okButton.setPosition(MyGdxGame.WORLD_WIDTH * 2 / 3, MyGdxGame.WORLD_CENTER_Y, Align.center);
         exitDialog.addActor(okButton);
         okButton.addListener(new ClickListener() {
             @Override
@@ -208,7 +209,7 @@ public class HomeScreen extends BaseScreen {
                 // The handler can be null, so the leaderboard is shown only when a handler exists;
                 // the sound plays either way.
                 if(gameServiceHandler != null) {
-                    gameServiceHandler.showLeaderBoard("leaderboard_best_killers");
+                    gameServiceHandler.showLeaderBoard(Constants.LEADERBOARD_BEST_KILLERS);
                 }
                 Assets.playButtonSound();
             }
@@ -225,7 +226,7 @@ public class HomeScreen extends BaseScreen {
                 super.clicked(event, x, y);
                 GameServiceHandler gameServiceHandler = game.getGameServiceHandler();
                 if(gameServiceHandler != null) {
-                    gameServiceHandler.showLeaderBoard("leaderboard_highest_stars");
+                    gameServiceHandler.showLeaderBoard(Constants.LEADERBOARD_HIGHEST_STARS);
                 }
                 Assets.playButtonSound();
             }

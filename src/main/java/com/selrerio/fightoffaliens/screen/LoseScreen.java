@@ -40,7 +40,7 @@ public class LoseScreen extends BaseScreen {
         // The x centre and y centre are set on their own, so replayBtn can reuse the resulting
         // bottom y.
         mapBtn.setX(MyGdxGame.WORLD_WIDTH / 3, Align.center);
-        mapBtn.setY(800, Align.center);
+        mapBtn.setY(MyGdxGame.WORLD_CENTER_Y, Align.center);
         mapBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -1,6 +1,7 @@
 package com.selrerio.fightoffaliens.screen;
 
 import com.selrerio.fightoffaliens.Assets;
+import com.selrerio.fightoffaliens.Constants;
 import com.selrerio.fightoffaliens.MyGdxGame;
 import com.selrerio.fightoffaliens.ui.PageView;
 import com.selrerio.fightoffaliens.ui.ScalableImageButton;
@@ -59,7 +60,7 @@ public class MapScreen extends BaseScreen {
         addDefaultBackground(stage);
         mapsPageView.setSize(MyGdxGame.WORLD_WIDTH, PAGE_HEIGHT);
         float x = MyGdxGame.WORLD_WIDTH / 2;
-        mapsPageView.setPosition(x, 800, Align.center);
+        mapsPageView.setPosition(x, MyGdxGame.WORLD_CENTER_Y, Align.center);
         stage.addActor(mapsPageView);
 
         Group page = null;
@@ -67,7 +68,7 @@ public class MapScreen extends BaseScreen {
         boolean active = true;
         float mapX = 0;
         float mapY = PAGE_HEIGHT;
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < Constants.MAX_MAP; i++) {
             // A new page starts every 20 maps, at i = 0, 20 and 40, and the cursor goes back to
             // the top.
             if (i % MAP_PER_PAGE == 0) {

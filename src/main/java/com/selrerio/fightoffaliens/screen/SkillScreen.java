@@ -1,6 +1,7 @@
 package com.selrerio.fightoffaliens.screen;
 
 import com.selrerio.fightoffaliens.Assets;
+import com.selrerio.fightoffaliens.Constants;
 import com.selrerio.fightoffaliens.MyGdxGame;
 import com.selrerio.fightoffaliens.PreferencesHelper;
 import com.selrerio.fightoffaliens.ui.ScalableImageButton;
@@ -19,9 +20,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
 /**
- * Shop screen where orbs are spent on ice, lightning and bomb charges. The price of each item
- * appears twice, once in its click listener and once in validateButtons(), so both must change
- * together.
+ * Shop screen where orbs are spent on ice, lightning and bomb charges. Prices and pack size come
+ * from Constants.
  */
 public class SkillScreen extends BaseScreen {
 
@@ -117,17 +117,17 @@ public class SkillScreen extends BaseScreen {
         Label.LabelStyle counterLabelStyle = new Label.LabelStyle(labelStyle);
         int iceInventoryValue = pref.getIce();
         // The "/30" suffix is display text only. This screen never caps a purchase at 30.
-        final Label iceInventoryLabel = new Label(iceInventoryValue + "/30", counterLabelStyle);
+        final Label iceInventoryLabel = new Label(iceInventoryValue + "/" + Constants.MAX_WEAPON, counterLabelStyle);
         iceInventoryLabel.setPosition(firstCounterX, counterY, Align.center);
         stage.addActor(iceInventoryLabel);
 
         int lightningInventoryValue = pref.getLightning();
-        final Label lightningInventoryLabel = new Label(lightningInventoryValue + "/30", counterLabelStyle);
+        final Label lightningInventoryLabel = new Label(lightningInventoryValue + "/" + Constants.MAX_WEAPON, counterLabelStyle);
         lightningInventoryLabel.setPosition(firstCounterX + gapBetweenCounter, counterY, Align.center);
         stage.addActor(lightningInventoryLabel);
 
         int bombInventoryValue = pref.getBomb();
-        final Label bombInventoryLabel = new Label(bombInventoryValue + "/30", counterLabelStyle);
+        final Label bombInventoryLabel = new Label(bombInventoryValue + "/" + Constants.MAX_WEAPON, counterLabelStyle);
         bombInventoryLabel.setPosition(firstCounterX + gapBetweenCounter * 2, counterY, Align.center);
         stage.addActor(bombInventoryLabel);
 
@@ -158,9 +158,9 @@ public class SkillScreen extends BaseScreen {
                 if(!buyIce.isDisabled()) {
                     // Ice costs 5 orbs and gives 3 charges. validateButtons() uses the same 5 as
                     // its threshold.
-                    pref.addOrb(-5);
-                    pref.addIce(3);
-                    iceInventoryLabel.setText(pref.getIce() + "/30");
+                    pref.addOrb(-Constants.ICE_PRICE);
+                    pref.addIce(Constants.SKILL_PER_PACK);
+                    iceInventoryLabel.setText(pref.getIce() + "/" + Constants.MAX_WEAPON);
                     orbCounter.setText("x" + pref.getOrb());
                     validateButtons();
 
@@ -179,9 +179,9 @@ public class SkillScreen extends BaseScreen {
 
                 if(!buyLightning.isDisabled()) {
                     // Lightning costs 10 orbs and gives 3 charges. It is disabled below 10.
-                    pref.addOrb(-10);
-                    pref.addLightning(3);
-                    lightningInventoryLabel.setText(pref.getLightning() + "/30");
+                    pref.addOrb(-Constants.LIGHTNING_PRICE);
+                    pref.addLightning(Constants.SKILL_PER_PACK);
+                    lightningInventoryLabel.setText(pref.getLightning() + "/" + Constants.MAX_WEAPON);
                     orbCounter.setText("x" + pref.getOrb());
                     validateButtons();
 
@@ -200,9 +200,9 @@ public class SkillScreen extends BaseScreen {
 
                 if(!buyBomb.isDisabled()) {
                     // Bomb costs 15 orbs and gives 3 charges. It is disabled below 15.
-                    pref.addOrb(-15);
-                    pref.addBomb(3);
-                    bombInventoryLabel.setText(pref.getBomb() + "/30");
+                    pref.addOrb(-Constants.BOMB_PRICE);
+                    pref.addBomb(Constants.SKILL_PER_PACK);
+                    bombInventoryLabel.setText(pref.getBomb() + "/" + Constants.MAX_WEAPON);
                     orbCounter.setText("x" + pref.getOrb());
                     validateButtons();
 
@@ -261,9 +261,9 @@ public class SkillScreen extends BaseScreen {
     private void validateButtons() {
         int orb = pref.getOrb();
 
-        buyIce.setDisabled(orb < 5);
-        buyBomb.setDisabled(orb < 15);
-        buyLightning.setDisabled(orb < 10);
+        buyIce.setDisabled(orb < Constants.ICE_PRICE);
+        buyBomb.setDisabled(orb < Constants.BOMB_PRICE);
+        buyLightning.setDisabled(orb < Constants.LIGHTNING_PRICE);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SplashScreen extends BaseScreen {
         studioLogo = new Sprite(new Texture("ui/studio-logo.jpg"));
         studioLogo.setScale(1.5f);
         float x = MyGdxGame.WORLD_WIDTH / 2f;
-        float y = 800;
+        float y = MyGdxGame.WORLD_CENTER_Y;
         // The origin must be centered before positioning, so the logo is centered on (x, y) and
         // scales around its middle.
         studioLogo.setOriginCenter();

@@ -40,7 +40,7 @@ public class WinScreen extends BaseScreen {
         addDefaultBackground(stage);
 
         final Image starFrame = new Image(Assets.stars_frame);
-        starFrame.setPosition(MyGdxGame.WORLD_CENTER_X, 800, Align.center);
+        starFrame.setPosition(MyGdxGame.WORLD_CENTER_X, MyGdxGame.WORLD_CENTER_Y, Align.center);
         stage.addActor(starFrame);
 
         Image winDecor = new Image(Assets.win_decor);

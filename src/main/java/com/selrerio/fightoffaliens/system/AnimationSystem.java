@@ -29,7 +29,7 @@ public class AnimationSystem extends IteratingSystem {
 	protected void processEntity(Entity entity, float deltaTime) {
 		
 		EnemyComponent enemy = Mappers.enemy.get(entity);
-		boolean isDied = enemy != null && enemy.state == -1;
+		boolean isDied = enemy != null && enemy.state == EnemyComponent.STATE_DEAD;
 		// Once the game is lost, only an enemy with state -1 keeps animating; everything else
 		// freezes on its current frame.
 		if (!systemStatus.lost || isDied) {

@@ -53,9 +53,9 @@ public class EnemySystem extends IteratingSystem {
 
 		// State 0 is alive and moving. Negative states are dying: -1 killed, -2 fired, -3 struck
 		// by lightning. -5 is ready for removal.
-		if (enemy.state == 0) {
+		if (enemy.state == EnemyComponent.STATE_NORMAL) {
 			if (transform.getY(Align.top) < 0) {
-				enemy.state = 1;// set move out
+				enemy.state = EnemyComponent.STATE_ESCAPED;// set move out
 				if (!Mappers.innocent.has(entity)) {
 					for (EnemyListener l : listeners) {
 						l.enemyEscaped(entity);
@@ -87,7 +87,7 @@ public class EnemySystem extends IteratingSystem {
 			}
 			
 			// collide lightningZone
-			if (lightningY > 0 && !Mappers.innocent.has(entity) && enemy.state == 0) {
+			if (lightningY > 0 && !Mappers.innocent.has(entity) && enemy.state == EnemyComponent.STATE_NORMAL) {
 				unitBound.set(transform.getX(Align.bottomLeft), transform.getY(Align.bottomLeft), transform.getWidth(), transform.getHeight());
 				// The strike band is 40 units tall, centred on lightningY. A lightningY of 0 or
 				// less means no lightning.
@@ -118,7 +118,7 @@ public class EnemySystem extends IteratingSystem {
 				}
 			}
 			
-		} else if (enemy.state == -5) {
+		} else if (enemy.state == EnemyComponent.STATE_REMOVED) {
 			// An innocent that reaches -5 triggers the loss through GameSystem instead of being
 			// removed.
 			if (Mappers.innocent.has(entity)) {
@@ -134,7 +134,7 @@ public class EnemySystem extends IteratingSystem {
 				systemStatus.lost = true;
 			}
 			if(enemy.timeToDisappear <= 0) {
-				enemy.state = -5;
+				enemy.state = EnemyComponent.STATE_REMOVED;
 			}
 		}
 
@@ -199,7 +199,7 @@ public class EnemySystem extends IteratingSystem {
 	 */
 	private void lightningEnemy(Entity entity) {
 		EnemyComponent enemy = Mappers.enemy.get(entity);
-		enemy.state = -3;
+		enemy.state = EnemyComponent.STATE_LIGHTNING;
 		SpineComponent spine = Mappers.spine.get(entity);
 		if (spine != null) {
 			try {
@@ -220,7 +220,7 @@ public class EnemySystem extends IteratingSystem {
 		}
 
 		Mappers.touchable.get(entity).touchable = false;
-		Mappers.transform.get(entity).zIndex = 100;
+		Mappers.transform.get(entity).zIndex = TransformComponent.ENEMY_LAYER;
 		enemy.speed = 0;
 	}
 
@@ -234,7 +234,7 @@ public class EnemySystem extends IteratingSystem {
 				TransformComponent trans = Mappers.transform.get(ent);
 				Rectangle.tmp.setPosition(trans.position);
 				Rectangle.tmp.setSize(trans.getWidth(), trans.getHeight());
-				if (MyGdxGame.SCREEN_BOUND.overlaps(Rectangle.tmp) && Mappers.enemy.get(ent).state == 0) {
+				if (MyGdxGame.SCREEN_BOUND.overlaps(Rectangle.tmp) && Mappers.enemy.get(ent).state == EnemyComponent.STATE_NORMAL) {
 					SpineComponent spine = Mappers.spine.get(ent);
 					if (spine != null) {
 						try {
@@ -255,9 +255,9 @@ public class EnemySystem extends IteratingSystem {
 					}
 
 					EnemyComponent enemy = Mappers.enemy.get(ent);
-					enemy.state = -2;
+					enemy.state = EnemyComponent.STATE_FIRED;
 					Mappers.touchable.get(ent).touchable = false;
-					trans.zIndex = 100;
+					trans.zIndex = TransformComponent.ENEMY_LAYER;
 					enemy.speed = 0;
 					// CALLBACK
 					for (EnemyListener l : listeners) {
@@ -273,15 +273,15 @@ public class EnemySystem extends IteratingSystem {
 		EnemyComponent enemy = Mappers.enemy.get(entity);
 		// Only living enemies (state 0) can be killed, so repeated taps or touches never notify
 		// listeners twice.
-		if (enemy.state != 0) return;
+		if (enemy.state != EnemyComponent.STATE_NORMAL) return;
 		
 		if (spine != null) {
 			spine.animationState.setAnimation(1, "die", false);
 		}
 
-		enemy.state = -1;
+		enemy.state = EnemyComponent.STATE_DEAD;
 		Mappers.touchable.get(entity).touchable = false;
-		Mappers.transform.get(entity).zIndex = 100;
+		Mappers.transform.get(entity).zIndex = TransformComponent.ENEMY_LAYER;
 		enemy.speed = 0;
 
 		if (Mappers.innocent.has(entity)) {

@@ -1,6 +1,7 @@
 package com.selrerio.fightoffaliens.system;
 
 import com.selrerio.fightoffaliens.MyEngine;
+import com.selrerio.fightoffaliens.MyGdxGame;
 import com.selrerio.fightoffaliens.component.DrawableComponent;
 import com.selrerio.fightoffaliens.component.EnemyComponent;
 import com.selrerio.fightoffaliens.component.HideComponent;
@@ -44,7 +45,7 @@ public class HidingSystem extends IteratingSystem {
 		
 		if(!drawable.isDrawing) return;
 		//check if on screen
-		if(transform.getY(Align.top) > 1600f - LevelFactory.COL_HEIGHT) return;
+		if(transform.getY(Align.top) > MyGdxGame.WORLD_HEIGHT - LevelFactory.COL_HEIGHT) return;
 		//check if dying
 		if(enemy.state < 0) return;
 		
@@ -59,7 +60,7 @@ public class HidingSystem extends IteratingSystem {
 				hide.transformTime += deltaTime;
 				// The hide state ends 0.3 s after the closing transform starts, matching the 0.3 s
 				// delay used when queuing the move animations.
-				if(hide.transformTime >= 0.3f) {
+				if(hide.transformTime >= HideComponent.TIME_OF_TRANSFORMATION) {
 					hide.isTransform = false;
 
 					hide.isHiding = false;
@@ -78,15 +79,15 @@ public class HidingSystem extends IteratingSystem {
 			// Hiding is only rolled after 400 units have been travelled visibly. With
 			// chanceOfHiding set to 0 after a hide, it never hides again unless that value is
 			// reset.
-			if (hide.distanceOfNotHiding >= 400) {
+			if (hide.distanceOfNotHiding >= HideComponent.THE_SHORTED_DISTANCE_OF_NOT_HIDING) {
 				if(MathUtils.randomBoolean(hide.chanceOfHiding)) {
 					// predict if there is unit ahead
 					final float curTime = LevelFactory.COL_HEIGHT / enemy.speed;
 					// The look-ahead horizon uses full speed, but the collision is predicted at
 					// the hidden speed (0.2×), which is undone immediately afterwards.
-					enemy.speed *= 0.2f;
+					enemy.speed *= HideComponent.SPEED_MULTIPLIER;
 					Entity meetEntity = Utils.isCollideAny(getEngine().getEntitiesFor(MyEngine.allEnemy), entity, predictedBound, curTime, curTime / 5, true);
-					enemy.speed /= 0.2f;
+					enemy.speed /= HideComponent.SPEED_MULTIPLIER;
 					if (meetEntity == null) {
 						hideNow = true;
 					} else if(meetEntity != entity) {
@@ -99,23 +100,23 @@ public class HidingSystem extends IteratingSystem {
 		if(hideNow) {
 			systemStatus.justHiding = true;
 			hide.isHiding = true;
-			hide.chanceOfHiding = 0;
+			hide.chanceOfHiding = HideComponent.MIN_CHANCE_OF_HIDING;
 			hide.distanceOfHiding = 0;
 			// Hides for the time one column takes at full speed. This is computed before speed is
 			// cut to 0.2×.
 			hide.timeOfHiding = LevelFactory.COL_HEIGHT / enemy.speed;
 			
 			spine.animationState.setAnimation(0, "tranform", false);
-			spine.animationState.addAnimation(0, "move2", true, 0.3f);
+			spine.animationState.addAnimation(0, "move2", true, HideComponent.TIME_OF_TRANSFORMATION);
 			
 			touchable.touchable = false;
-			enemy.speed *= 0.2f;
+			enemy.speed *= HideComponent.SPEED_MULTIPLIER;
 			enemy.freeToRun = false;
 		} else if(showNow) {
-			spine.animationState.addAnimation(0, "move", true,  0.3f);
+			spine.animationState.addAnimation(0, "move", true, HideComponent.TIME_OF_TRANSFORMATION);
 			touchable.touchable = true;
 			// Dividing by 0.2 undoes the earlier ×0.2, restoring the speed up to float rounding.
-			enemy.speed /= 0.2f;
+			enemy.speed /= HideComponent.SPEED_MULTIPLIER;
 			enemy.freeToRun = true;
 		}
 		

@@ -47,8 +47,8 @@ public class SpawningSystem extends EntitySystem {
 			EnemyComponent enemy = Mappers.enemy.get(entity);
 			// An entity whose enemy component is gone counts as finished.
 			if (enemy != null
-					&& enemy.state != -5 
-					&& enemy.state != 1) {
+					&& enemy.state != EnemyComponent.STATE_REMOVED
+					&& enemy.state != EnemyComponent.STATE_ESCAPED) {
 				isAllEnemieDead = false;
 				break;
 			}
@@ -76,7 +76,7 @@ public class SpawningSystem extends EntitySystem {
 				Entity enemy = EnemyFactory.createEnemy(engine,enemyData);
 				engine.addEntity(enemy);
 				enemies.add(enemy);
-				if(enemyData.ability == 128){
+				if(enemyData.ability == EnemyFactory.BOSS){
 					Assets.playSound(Assets.bossAngry);
 				}
 			}

@@ -64,13 +64,13 @@ public class SpeedSystem extends IteratingSystem {
 			speed.speedingTime += deltaTime;
 			// Ending the burst also sets isSpeedingTimeOver, so the block below halves the speed
 			// back.
-			isSpeedingTimeOver = speed.speedingTime >= 0.3f;
+			isSpeedingTimeOver = speed.speedingTime >= SpeedComponent.MAX_SPEED_TIME;
 			if (isSpeedingTimeOver) {
 				speed.isSpeedUp = false;
 			}
 		} else {
 			speed.spendingTime += deltaTime;
-			if (speed.spendingTime >= 1 && MathUtils.randomBoolean(0.1f)) {
+			if (speed.spendingTime >= SpeedComponent.INTERVAL_BETWEEN_SPEEDING && MathUtils.randomBoolean(0.1f)) {
 				boolean isColliding = Utils.isCollideAny(
 						getEngine().getEntitiesFor(MyEngine.allEnemy),
 						entity, 
@@ -94,13 +94,13 @@ public class SpeedSystem extends IteratingSystem {
 				speed.speedingTime = 0;
 				// Doubling and then halving gives back the same speed: 3 becomes 6 and then 3
 				// again. Any change to the speed during a burst breaks that balance.
-				enemy.speed  *= 2f;
+				enemy.speed  *= SpeedComponent.SPEED_MULTIPLIER;
 				if (spine != null) {
 					spine.animationState.setTimeScale(2f);
 				}
 			} else {
 				speed.spendingTime = 0;
-				enemy.speed  /= 2f;
+				enemy.speed  /= SpeedComponent.SPEED_MULTIPLIER;
 				if (spine != null) {
 					spine.animationState.setTimeScale(1f);
 				}

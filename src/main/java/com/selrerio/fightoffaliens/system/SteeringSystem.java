@@ -59,7 +59,7 @@ public class SteeringSystem extends IteratingSystem {
 		enemyBound.setSize(transform.getWidth(), transform.getHeight());
 		// A stopped enemy is reset even when off screen: no sideways motion, no progress, no tilt.
 		// One that waits behind a stopped blocker goes on, so its saved speed can come back.
-		if(enemy.speed == 0 && !(enemy.state == 0 && enemy.tempSpeed > 0)){
+		if(enemy.speed == 0 && !(enemy.state == EnemyComponent.STATE_NORMAL && enemy.tempSpeed > 0)){
 			movement.velocity.setZero();
 			steering.current.x = 0;
 			transform.rotation = 0;

@@ -17,6 +17,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.BooleanArray;
 import com.badlogic.gdx.utils.IntArray;
 import com.esotericsoftware.spine.SkeletonBounds;
@@ -117,7 +118,7 @@ public class TouchSystem extends SortedIteratingSystem implements InputProcessor
 					double diagonal = Math.sqrt(Math.pow(transform.getWidth()*transform.scale.x, 2) + Math.pow(transform.getHeight()*transform.scale.y,2));
 					// Fallback hit area: a circle around the scaled center whose radius is half
 					// the diagonal; a 30 by 40 entity gives radius 25.
-					Circle circle = new Circle(transform.getX(1), transform.getY(1), (float) diagonal / 2);
+					Circle circle = new Circle(transform.getX(Align.center), transform.getY(Align.center), (float) diagonal / 2);
 					
 					boolean circleContain = false;
 					SpineComponent spine = Mappers.spine.get(entity);

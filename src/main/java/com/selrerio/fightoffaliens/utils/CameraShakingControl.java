@@ -3,6 +3,7 @@ package com.selrerio.fightoffaliens.utils;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Shakes the camera around the position it had when this object was built, and puts it back there
@@ -39,10 +40,10 @@ public class CameraShakingControl {
             cameraAlign = shakeCamera(cameraAlign);
         }
         else {
-            // An align of 1 makes the next shake start with random directions on both axes.
+            // Align.center makes the next shake start with random directions on both axes.
             camera.position.x = cameraBaseX;
             camera.position.y = cameraBaseY;
-            cameraAlign = 1;
+            cameraAlign = Align.center;
             shakeElapsed = 0; shakeDuration = 0;
         }
     }
@@ -50,7 +51,8 @@ public class CameraShakingControl {
     /**
      * Picks a random offset of 0 to maxDistance per axis, flipping each axis's direction from the
      * last call so the camera jitters back and forth. The returned flags record the directions
-     * used: 0x8 or 0x10 for negative or positive x, 0x4 or 0x2 for negative or positive y.
+     * used: Align.left or Align.right for negative or positive x, Align.bottom or Align.top for
+     * negative or positive y.
      */
     private int shakeCamera(int lastAlign) {
         Vector3 t = camera.position;
@@ -58,23 +60,23 @@ public class CameraShakingControl {
         // calculate direction for x axis
         int xDir = -1;
         // cameraAlign starts at 0, so the very first shake goes to negative x and positive y.
-        if(lastAlign == 1)
+        if(lastAlign == Align.center)
             xDir = MathUtils.randomSign();
-        else if((lastAlign & 0x8) != 0)
+        else if((lastAlign & Align.left) != 0)
             xDir = 1;
         // set next align
-        int nextAlign = xDir < 0 ? 0x8 : 0x10;
+        int nextAlign = xDir < 0 ? Align.left : Align.right;
 
         int x = MathUtils.random(maxDistance) * xDir;
 
         // calculate direction for y axis
         int yDir = 1;
-        if(lastAlign == 1)
+        if(lastAlign == Align.center)
             yDir = MathUtils.randomSign();
-        else if((lastAlign & 0x2) != 0)
+        else if((lastAlign & Align.top) != 0)
             yDir = -1;
 
-        nextAlign |= yDir < 0 ? 0x4 : 0x2;
+        nextAlign |= yDir < 0 ? Align.bottom : Align.top;
 
         int y = MathUtils.random(maxDistance) * yDir;
 
