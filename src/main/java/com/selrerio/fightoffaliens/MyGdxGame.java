@@ -201,7 +201,7 @@ public class MyGdxGame extends Game implements IGameServiceListener {
 
 			// Height is fixed and width follows the screen aspect ratio. For example, a 1080x1920
 			// screen gives 1600*1080/1920 = 900 world units.
-			WORLD_WIDTH = (float) WORLD_HEIGHT * width / height;
+			WORLD_WIDTH = WORLD_HEIGHT * width / height;
 			WORLD_CENTER_X = WORLD_WIDTH / 2;
 
 			viewport.setWorldWidth(WORLD_WIDTH);
@@ -311,7 +311,7 @@ public class MyGdxGame extends Game implements IGameServiceListener {
 		// Indices above MAX_MAP go back to the map instead of loading, and currentLevel stays
 		// unchanged.
 		if (levelIndex>Constants.MAX_MAP){
-			setScreen(new MapScreen(MyGdxGame.this));
+			setScreen(new MapScreen(this));
 			return;
 		}
 		currentLevel = Utils.createLevelData(levelIndex);
@@ -319,7 +319,7 @@ public class MyGdxGame extends Game implements IGameServiceListener {
 	}
 
 	public void startLevel(LevelData levelData) {
-		setScreen(new GameScreen(MyGdxGame.this, levelData));
+		setScreen(new GameScreen(this, levelData));
 	}
 
 	/**

@@ -181,8 +181,6 @@ public class EnemyFactory {
      * the result.
      */
     public static Entity createEnemy(Engine engine, EnemyData raw) {
-        String id = raw.name;
-
         // Speed below 1 is clamped, so zero or negative input still moves.
         if (raw.speed < 1) {
             raw.speed = 1;

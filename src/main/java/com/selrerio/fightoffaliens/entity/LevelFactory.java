@@ -97,8 +97,7 @@ final public class LevelFactory {
 
         int mask = 0;
         for (int ability : levelData.abilities) {
-            int abilityMask = EnemyFactory.getEnemyAbility(ability);
-            mask |= abilityMask;
+            mask |= EnemyFactory.getEnemyAbility(ability);
         }
         final List<FormationData> formationList = new ArrayList<FormationData>();
         for (Integer formationMask : formationMap.keySet()) {

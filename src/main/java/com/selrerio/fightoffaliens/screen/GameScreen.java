@@ -113,7 +113,6 @@ public class GameScreen extends BaseScreen {
     public GameScreen(MyGdxGame game, LevelData level) {
         super(game);
         cameraShakingControl = new CameraShakingControl(game.camera, MAX_SHAKE_DISTANCE);
-        this.game = game;
         this.level = level;
         engine = game.getEngine();
         gamePreference = game.getPreference();
@@ -397,9 +396,8 @@ public class GameScreen extends BaseScreen {
         // Buttons are lined up against the right edge with a 20px margin. weaponX is the centre,
         // because the align is set to center below.
         float weaponX = MyGdxGame.WORLD_WIDTH - weaponWidth / 2 - 20f;
-        float weaponY = yPosition;
         Entity weaponEntity = engine.createVisualToggleEntity(activateWeaponTexture, deActivateWeaponTexture,
-                weaponWidth, weaponHeight, weaponX, weaponY, engine.getEntityCount() + TransformComponent.UI_LAYER);
+                weaponWidth, weaponHeight, weaponX, yPosition, engine.getEntityCount() + TransformComponent.UI_LAYER);
         Mappers.transform.get(weaponEntity).setAlign(Align.center);
         weaponEntity.add(engine.createComponent(TouchableComponent.class));
         weaponEntity.add(engine.createComponent(OneTapComponent.class));
@@ -415,7 +413,7 @@ public class GameScreen extends BaseScreen {
         // The count label sits below and to the right of the button centre: one third of the half
         // width to the right, and one third of the height lower.
         Entity quantityTextEntity = engine.createTextEntity(Assets.defaultFont, String.valueOf(quantity),
-                weaponX + (weaponWidth / 2) * 2 / 3f, weaponY - weaponHeight / 3f, engine.getEntityCount() + TransformComponent.UI_LAYER + 1);
+                weaponX + (weaponWidth / 2) * 2 / 3f, yPosition - weaponHeight / 3f, engine.getEntityCount() + TransformComponent.UI_LAYER + 1);
         engine.addEntity(quantityTextEntity);
         entityPair.set(weaponEntity, quantityTextEntity);
         return entityPair;

@@ -8,7 +8,6 @@ import com.selrerio.fightoffaliens.ui.ScalableImageButton;
 import com.selrerio.fightoffaliens.ui.SpineActor;
 import com.selrerio.fightoffaliens.ui.ToggleButton;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -63,9 +62,6 @@ public class HomeScreen extends BaseScreen {
     }
 
     private void addExitDialog() {
-        // A Color built from an int is read as packed RGBA8888, so 170 is mostly zero channels;
-        // this value is never used below.
-        Color backgroundColor = new Color(170);
         exitDialog = new Group();
         // The group covers the full 1600-unit-high world, so it sits over the menu buttons and
         // takes their touches while open.
@@ -124,7 +120,7 @@ public class HomeScreen extends BaseScreen {
                 super.clicked(event, x, y);
                 // setScreen runs before the sound plays; the new screen clears the shared stage in
                 // its constructor.
-                HomeScreen.this.game.setScreen(new MapScreen(game));
+                game.setScreen(new MapScreen(game));
                 Assets.playButtonSound();
             }
         });
@@ -140,8 +136,8 @@ public class HomeScreen extends BaseScreen {
             public void changed(ChangeEvent event, Actor actor) {
                 // One toggle drives both the music and the sound preference.
                 boolean isChecked = musicToggle.isEnabled();
-                HomeScreen.this.game.getPreference().setMusicEnabled(isChecked);
-                HomeScreen.this.game.getPreference().setSoundEnabled(isChecked);
+                game.getPreference().setMusicEnabled(isChecked);
+                game.getPreference().setSoundEnabled(isChecked);
                 if (isChecked) {
                     Assets.playUiMusic();
                 } else {
@@ -175,7 +171,7 @@ public class HomeScreen extends BaseScreen {
                 game.getPreference().setVibrateEnabled(vibrateBtn.isEnabled());
                 // The device vibrates only when the button is being switched on, as feedback.
                 if (vibrateBtn.isEnabled()) {
-                    HomeScreen.this.game.vibrate();
+                    game.vibrate();
                 }
                 Assets.playButtonSound();
             }

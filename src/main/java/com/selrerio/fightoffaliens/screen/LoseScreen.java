@@ -45,7 +45,7 @@ public class LoseScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                LoseScreen.this.game.setScreen(new MapScreen(game));
+                game.setScreen(new MapScreen(game));
                 Assets.playButtonSound();
             }
         });
@@ -62,7 +62,7 @@ public class LoseScreen extends BaseScreen {
                 // Replay resets progress to wave 0 on the same LevelData object before the game
                 // screen is rebuilt.
                 level.currentWaveIndex = 0;
-                LoseScreen.this.game.setScreen(new GameScreen(game, level));
+                game.setScreen(new GameScreen(game, level));
                 Assets.playButtonSound();
             }
         });
@@ -86,7 +86,7 @@ public class LoseScreen extends BaseScreen {
                         // Revive steps the wave index back by one before rebuilding the game
                         // screen; this runs only when the video callback fires.
                         level.currentWaveIndex--;
-                        LoseScreen.this.game.setScreen(new GameScreen(game, level));
+                        game.setScreen(new GameScreen(game, level));
                     }
                 });
             }

@@ -180,7 +180,6 @@ public class RenderingSystem extends SortedIteratingSystem {
 		// The fallback rectangle comes from Rectangle.tmp, so this must run after update has set
 		// it for the same entity.
 		if (!isDrawn) {
-			double diagonal = Math.sqrt(Math.pow(transform.getWidth()*transform.scale.x,2)+Math.pow(transform.getHeight()*transform.scale.y,2));
 			shapeRenderer.rect(Rectangle.tmp.x,Rectangle.tmp.y,Rectangle.tmp.width,Rectangle.tmp.height);
 		}
 		shapeRenderer.end();

@@ -74,7 +74,7 @@ public class SteeringSystem extends IteratingSystem {
 		
 		boolean shouldUpdateAnimation = false;
 		if(steering.velocityX != 0){
-			shouldUpdateAnimation = movement.velocity.x != steering.velocityX ? true : false;
+			shouldUpdateAnimation = movement.velocity.x != steering.velocityX;
 			movement.velocity.x = steering.velocityX;
 		}else{
 			// Side steps are counted only while the enemy is fully on screen; when it is only

@@ -207,9 +207,9 @@ public class PageView<T extends Actor> extends Group {
         if (index < 0 || index >= pages.size) {
             return null;
         }
-        Actor actor = pages.removeIndex(index);
+        T page = pages.removeIndex(index);
         invalidatePages();
-        return (T) actor;
+        return page;
     }
 
     public T removeLastPage() {

@@ -2,7 +2,6 @@ package com.selrerio.fightoffaliens.utils;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -55,8 +54,6 @@ public class CameraShakingControl {
      * negative or positive y.
      */
     private int shakeCamera(int lastAlign) {
-        Vector3 t = camera.position;
-
         // calculate direction for x axis
         int xDir = -1;
         // cameraAlign starts at 0, so the very first shake goes to negative x and positive y.

@@ -95,13 +95,11 @@ public class Utils {
                 if (eTransform.getY() < toTransform.getY())
                     continue;
             }
-            Rectangle tmp = tmpRectangle;
-
             // predictedPosition is overwritten here, so callers must not rely on it afterwards.
             predictPosition(predictedPosition, toTransform.position, toMovement.velocity, time);
-            tmp.setPosition(predictedPosition);
-            tmp.setSize(toTransform.getWidth(), toTransform.getHeight());
-            if (prediction.overlaps(tmp)) {
+            tmpRectangle.setPosition(predictedPosition);
+            tmpRectangle.setSize(toTransform.getWidth(), toTransform.getHeight());
+            if (prediction.overlaps(tmpRectangle)) {
                 return to;
             }
         }
@@ -122,7 +120,7 @@ public class Utils {
         return isCollideAny(entities, entity, prediction, maxTime, timeStep, false);
     }
 
-    public static Entity isCollideAny( ImmutableArray<com.badlogic.ashley.core.Entity> entities, Entity entity, Rectangle prediction, float maxTime, float timeStep, boolean isWithoutCollide) {
+    public static Entity isCollideAny( ImmutableArray<Entity> entities, Entity entity, Rectangle prediction, float maxTime, float timeStep, boolean isWithoutCollide) {
         MovementComponent movement = Mappers.movement.get(entity);
         TransformComponent transform = Mappers.transform.get(entity);
         prediction.setSize(transform.getWidth(), transform.getHeight());
