@@ -50,15 +50,15 @@ public class AnimationSystem extends IteratingSystem {
 			if (spine != null && !spine.paused) {
 				TransformComponent transform = Mappers.transform.get(entity);
 				
-				Skeleton sk = spine.skeleton;
+				Skeleton skeleton = spine.skeleton;
 				// The skeleton is centred on the transform every frame, so moving the transform is
 				// enough to move the Spine rig.
-				sk.setPosition(transform.getX(Align.center), transform.getY(Align.center));
-				sk.updateWorldTransform();
+				skeleton.setPosition(transform.getX(Align.center), transform.getY(Align.center));
+				skeleton.updateWorldTransform();
 				
-				AnimationState aniState = spine.animationState;
-				aniState.update(deltaTime);
-				aniState.apply(sk);
+				AnimationState animationState = spine.animationState;
+				animationState.update(deltaTime);
+				animationState.apply(skeleton);
 			}
 		}
 	}
