@@ -264,7 +264,7 @@ public class MyEngine extends PooledEngine {
 		Entity entity = createVisualEntity(region, region.getRegionWidth(),
 				region.getRegionHeight(), x, y, zIndex);
 
-		// 12 is bottom-left alignment, which needs no adjustment
+		// Bottom-left alignment needs no adjustment
 		if (align != Align.bottomLeft)
 			Mappers.transform.get(entity).setAlign(align);
 
@@ -319,7 +319,7 @@ public class MyEngine extends PooledEngine {
 	}
 
 	public Entity createTextEntity(BitmapFont font, String str, float x, float y) {
-		// A base z-index of 999 keeps default text above entities created with small base indices.
+		// The UI layer keeps default text above entities created with small base indices.
 		return createTextEntity(font, str, x, y, TransformComponent.UI_LAYER);
 	}
 
